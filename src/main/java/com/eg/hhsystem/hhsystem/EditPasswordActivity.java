@@ -1,0 +1,276 @@
+package com.eg.hhsystem.hhsystem;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class EditPasswordActivity extends Activity  {
+    private String edtCode, edtPassword , edtPassword1;
+    private String mainCode,password,password1, patientCode;
+    private boolean success = false;
+    private String msg="";
+    private int ww=0;
+    public AlertDialog.Builder builder;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_password);
+        Button btnPat = (Button) findViewById(R.id.btnPatient);
+        btnPat.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                EditText edtCodeT = (EditText) findViewById(R.id.textCode);
+                edtCode = edtCodeT.getText().toString();
+                EditText edtPasswordT = (EditText) findViewById(R.id.textP2);
+                edtPassword = edtPasswordT.getText().toString();
+                EditText edtPassword1T = (EditText) findViewById(R.id.textP3);
+                edtPassword1 = edtPassword1T.getText().toString();
+                ww=1;
+
+                if (edtPassword.equals(edtPassword1)) {
+                    EditPasswordActivity.SyncData orderData = new EditPasswordActivity.SyncData();
+                    orderData.execute("");
+                } else if (edtPasswordT.getText().toString() != edtPassword1T.getText().toString()) {
+                    Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        Button btnDr = (Button) findViewById(R.id.btnDoctor);
+        btnDr.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                EditText edtCodeT = (EditText) findViewById(R.id.textCode);
+                edtCode = edtCodeT.getText().toString();
+                EditText edtPasswordT = (EditText) findViewById(R.id.textP2);
+                edtPassword = edtPasswordT.getText().toString();
+                EditText edtPassword1T = (EditText) findViewById(R.id.textP3);
+                edtPassword1 = edtPassword1T.getText().toString();
+                ww=2;
+
+                if (edtPassword.equals(edtPassword1)) {
+                    EditPasswordActivity.SyncData orderData = new EditPasswordActivity.SyncData();
+                    orderData.execute("");
+                } else if (edtPasswordT.getText().toString() != edtPassword1T.getText().toString()) {
+                    Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    // Verifies the current password, then starts the matching update task
+    private class SyncData extends AsyncTask<String, String, String> {
+        String msg;
+        ProgressDialog progress;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        protected String doInBackground(String... strings) {
+            try {
+
+                ConnectionClass connectionClass = new ConnectionClass();
+                Connection connection = connectionClass.CONN();
+
+                if (connection == null) {
+                    success = false;
+                } else if(ww==1) {
+                    EditText edtMainCodeT = (EditText) findViewById(R.id.textCode);
+                    mainCode = edtMainCodeT.getText().toString();
+                    EditText edtPasswordT = (EditText) findViewById(R.id.textP1);
+                    password = edtPasswordT.getText().toString();
+
+                    String query = "SELECT F1 FROM HHPatentCode WHERE HHPatentCode=? AND Password=?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, mainCode);
+                    stmt.setString(2, password);
+                    ResultSet rs = stmt.executeQuery();
+                    if (rs != null) {
+                        while (rs.next())
+                        {
+                            try {
+                                if ("1".equals(rs.getString("F1"))) {
+                                    msg = "برجاء الرجوع للاداره";
+                                } else if ("0".equals(rs.getString("F1"))) {
+
+                                    new EditPasswordActivity.SyncData1().execute("");
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                        msg = "found";
+                        success = true;
+                        connection.close();
+                    } else {
+                        msg = "No DAta found";
+                        success = false;
+                    }
+                } else if(ww==2) {
+                    EditText edtMainCodeT = (EditText) findViewById(R.id.textCode);
+                    mainCode = edtMainCodeT.getText().toString();
+                    EditText edtPasswordT = (EditText) findViewById(R.id.textP1);
+                    password = edtPasswordT.getText().toString();
+
+                    String query = "SELECT F1 FROM HHDoctorCode WHERE DoctorCode=? AND Passwoed=?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, mainCode);
+                    stmt.setString(2, password);
+                    ResultSet rs = stmt.executeQuery();
+                    if (rs != null) {
+                        while (rs.next())
+                        {
+
+                            try {
+
+
+                                if ("1".equals(rs.getString("F1"))) {
+                                    msg = "برجاء الرجوع للاداره";
+                                } else if ("0".equals(rs.getString("F1"))) {
+
+                                    new EditPasswordActivity.SyncData2().execute("");
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                        msg = "found";
+                        success = true;
+                        connection.close();
+                    } else {
+                        msg = "No DAta found";
+                        success = false;
+                    }
+                }
+            }
+            catch (Exception e) {
+                success = false;
+            }
+            return msg;
+        }
+    }
+    private class SyncData1 extends AsyncTask<String, String, String> {
+        String msg;
+        ProgressDialog progress;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+
+                ConnectionClass1 connectionClass = new ConnectionClass1();
+                Connection connection = connectionClass.CONN();
+
+                if (connection == null) {
+                    success = false;
+                } else {
+                    String query = "UPDATE HHPatentCode SET Password=? WHERE HHPatentCode=?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, edtPassword);
+                    stmt.setString(2, edtCode);
+                    ResultSet rs = stmt.executeQuery();
+                    if (rs != null) {
+                        msg = "found";
+                        success = true;
+                        connection.close();
+                    } else {
+                        msg = "No DAta found";
+                        success = false;
+                    }
+                    msg = "Success";
+                    success = true;
+                    connection.close();
+                }
+                connection.close();
+                Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show();
+
+            } catch (Exception e) {
+                success = false;
+            }
+            return msg;
+        }
+
+        @Override
+        protected void onPostExecute(String r) {
+
+            TextView tt1 = (TextView) findViewById(R.id.textCode);
+            tt1.setText("");
+            TextView tt2 = (TextView) findViewById(R.id.textP1);
+            tt2.setText("");
+            TextView tt3 = (TextView) findViewById(R.id.textP2);
+            tt3.setText("");
+            TextView tt4 = (TextView) findViewById(R.id.textP3);
+            tt4.setText("");
+            Toast.makeText(EditPasswordActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+    private class SyncData2 extends AsyncTask<String, String, String> {
+        String msg;
+        ProgressDialog progress;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+
+                ConnectionClass1 connectionClass = new ConnectionClass1();
+                Connection connection = connectionClass.CONN();
+
+                if (connection == null) {
+                    success = false;
+                } else {
+                    String query = "UPDATE HHDoctorCode SET Passwoed=? WHERE DoctorCode=?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, edtPassword);
+                    stmt.setString(2, edtCode);
+                    ResultSet rs = stmt.executeQuery();
+                    finish();
+                    if (rs != null) {
+                        msg = "found";
+                        success = true;
+                        connection.close();
+                    } else {
+                        msg = "No DAta found";
+                        success = false;
+                    }                    msg = "Success";
+                    success = true;
+                    connection.close();
+                }
+                connection.close();
+                Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show();
+
+            } catch (Exception e) {
+                success = false;
+            }
+            return msg;
+        }
+
+        @Override
+        protected void onPostExecute(String r) {
+
+            Toast.makeText(EditPasswordActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
+
+        }
+    }
+}
