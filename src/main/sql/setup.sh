@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Starts this machine's PostgreSQL (installing Debian's package if missing), creates the user and
+# database that ConnectionClass's default URL names, and loads schema.sql. Safe to run again.
+set -euo pipefail
+cd "$(dirname "$0")"
+if ! command -v pg_ctlcluster >/dev/null; then
+    apt-get update && apt-get install -y postgresql
+fi
+pg_ctlcluster 15 main status >/dev/null || pg_ctlcluster 15 main start
+as_postgres() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -tAc "$1"; }
+[ -n "$(as_postgres "SELECT 1 FROM pg_roles WHERE rolname='hhsystem'")" ] ||
+    as_postgres "CREATE ROLE hhsystem LOGIN PASSWORD 'hhsystem'"
+[ -n "$(as_postgres "SELECT 1 FROM pg_database WHERE datname='hhsystem'")" ] ||
+    as_postgres "CREATE DATABASE hhsystem OWNER hhsystem"
+PGPASSWORD=hhsystem PGOPTIONS="-c client_min_messages=warning" psql -v ON_ERROR_STOP=1 -q -h localhost -U hhsystem -d hhsystem -f schema.sql
