@@ -1,0 +1,139 @@
+package com.eg.hhsystem.hhsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Seeds and reads the test database through the app's own connection, and drives the screens. */
+final class TestSupport {
+    private TestSupport() {}
+
+    static void clearTables() throws Exception {
+        update("TRUNCATE HHPatentCode, HHDoctorCode, HHState, HHPrograms, HHMessages, DoctorBooking, NewRegister");
+    }
+
+    static void insert(String table, Object... values) throws Exception {
+        update("INSERT INTO " + table + " VALUES (?" + ", ?".repeat(values.length - 1) + ")", values);
+    }
+
+    /** A doctor whose other fields are made from its code. */
+    static void insertDoctor(String code, String password, String f1, String state, String specialty) throws Exception {
+        insert("HHDoctorCode", code, "Dr " + code, code + "-n", code + "-n1", code + "-n2", code + "-n3",
+                code + " street", password, f1, state, specialty);
+    }
+
+    static void update(String sql, Object... args) throws Exception {
+        try (Connection connection = new ConnectionClass().CONN();
+             PreparedStatement statement = prepare(connection, sql, args)) {
+            statement.execute();
+        }
+    }
+
+    /** The first column of each row that the query returns. */
+    static List<String> column(String sql, Object... args) throws Exception {
+        List<String> values = new ArrayList<>();
+        try (Connection connection = new ConnectionClass().CONN();
+             PreparedStatement statement = prepare(connection, sql, args);
+             ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, Object... args) throws Exception {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            statement.setObject(i + 1, args[i]);
+        }
+        return statement;
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, where AsyncTask results arrive, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the screen's list to be filled, then returns the texts of each row's views. */
+    static List<List<String>> listRows(Activity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.ListView);
+        waitFor(() -> list.getAdapter() != null);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                texts.add(((TextView) row.getChildAt(j)).getText().toString());
+            }
+            rows.add(texts);
+        }
+        return rows;
+    }
+
+    /** Taps a row of the screen's list and returns the intent that the tap started. */
+    static Intent tapRow(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.ListView);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the screen's date button and picks that day in the date dialog that opens. */
+    static void pickDate(Activity activity, int year, int month, int day) {
+        activity.findViewById(R.id.btnBooking).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks that the intent opens that screen with those extras, given as key, value pairs. */
+    static void assertOpens(Intent intent, Class<? extends Activity> screen, String... extras) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
