@@ -11,7 +11,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.pickDate;
 import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
-import static com.eg.hhsystem.hhsystem.TestSupport.waitFor;
+import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
@@ -36,10 +35,6 @@ public class PatientJobsTest {
     @Before
     public void setUp() throws Exception {
         clearTables();
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -142,7 +137,8 @@ public class PatientJobsTest {
         insertDoctor("D1", "pw", "0", "S11", "G1");
         DoctorInfActivity doctor = launch(DoctorInfActivity.class, new Intent()
                 .putExtra(DoctorInfActivity.EXTRA_MAINCODE, "P1").putExtra(DoctorInfActivity.EXTRA_DOCTORCODE, "D1"));
-        String booked = "SELECT Done FROM DoctorBooking WHERE PatientCode='P1' AND DoctorCode='D1' AND BookingDate='3/7/2027'";
+        String booked = "SELECT Done FROM DoctorBooking"
+                + " WHERE PatientCode='P1' AND DoctorCode='D1' AND BookingDate='3/7/2027'";
 
         book(doctor);
         waitForToast("تم الحجز بنجاح");

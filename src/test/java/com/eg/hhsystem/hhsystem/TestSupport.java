@@ -18,10 +18,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Seeds and reads the test database through the app's own connection, and drives the screens. */
 final class TestSupport {
@@ -74,11 +75,11 @@ final class TestSupport {
     }
 
     /** Runs the main looper, where AsyncTask results arrive, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -88,8 +89,12 @@ final class TestSupport {
         }
     }
 
+    static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Waits for the screen's list to be filled, then returns the texts of each row's views. */
-    static List<List<String>> listRows(Activity activity) throws InterruptedException {
+    static List<List<String>> listRows(Activity activity) throws Exception {
         ListView list = activity.findViewById(R.id.ListView);
         waitFor(() -> list.getAdapter() != null);
         List<List<String>> rows = new ArrayList<>();
