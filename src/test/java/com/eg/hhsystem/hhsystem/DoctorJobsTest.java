@@ -7,6 +7,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.insert;
 import static com.eg.hhsystem.hhsystem.TestSupport.insertDoctor;
 import static com.eg.hhsystem.hhsystem.TestSupport.launch;
 import static com.eg.hhsystem.hhsystem.TestSupport.listRows;
+import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
 import static com.eg.hhsystem.hhsystem.TestSupport.pickDate;
 import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
@@ -42,20 +43,15 @@ public class DoctorJobsTest {
         insertDoctor("D2", "pw", "1", "S11", "G1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        type(main, R.id.editCode, "D1");
-        type(main, R.id.editpassword, "pw");
-        main.findViewById(R.id.btnDoctor).performClick();
+        logIn(main, R.id.btnDoctor, "D1", "pw");
         waitForToast("found");
         assertOpens(shadowOf(main).getNextStartedActivity(), Doctor1Activity.class, Doctor1Activity.EXTRA_MAINCODE, "D1");
 
-        type(main, R.id.editCode, "D2");
-        main.findViewById(R.id.btnDoctor).performClick();
+        logIn(main, R.id.btnDoctor, "D2", "pw");
         waitForToast("برجاء الرجوع للاداره");
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        type(main, R.id.editCode, "D1");
-        type(main, R.id.editpassword, "wrong");
-        main.findViewById(R.id.btnDoctor).performClick();
+        logIn(main, R.id.btnDoctor, "D1", "wrong");
         waitForToast("إعادة المحاوله");
         assertNull(shadowOf(main).getNextStartedActivity());
     }

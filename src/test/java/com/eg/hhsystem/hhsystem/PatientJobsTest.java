@@ -7,6 +7,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.insert;
 import static com.eg.hhsystem.hhsystem.TestSupport.insertDoctor;
 import static com.eg.hhsystem.hhsystem.TestSupport.launch;
 import static com.eg.hhsystem.hhsystem.TestSupport.listRows;
+import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
 import static com.eg.hhsystem.hhsystem.TestSupport.pickDate;
 import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
@@ -43,22 +44,17 @@ public class PatientJobsTest {
         insert("HHPatentCode", "P2", "Omar", "pw", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        type(main, R.id.editCode, "P1");
-        type(main, R.id.editpassword, "pw");
-        main.findViewById(R.id.btnPatient).performClick();
+        logIn(main, R.id.btnPatient, "P1", "pw");
         waitForToast("Ali");
         assertOpens(shadowOf(main).getNextStartedActivity(), StateActivity.class,
                 StateActivity.EXTRA_MAINCODE, "P1",
                 StateActivity.EXTRA_MAINNAME, "Ali");
 
-        type(main, R.id.editCode, "P2");
-        main.findViewById(R.id.btnPatient).performClick();
+        logIn(main, R.id.btnPatient, "P2", "pw");
         waitForToast("برجاء الرجوع للاداره");
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        type(main, R.id.editCode, "P1");
-        type(main, R.id.editpassword, "wrong");
-        main.findViewById(R.id.btnPatient).performClick();
+        logIn(main, R.id.btnPatient, "P1", "wrong");
         waitForToast("إعادة المحاوله");
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +92,16 @@ final class TestSupport {
         }
     }
 
+    /** Waits until the AsyncTasks started so far, and those they start, have run. */
+    static void drainTasks() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            FutureTask<Void> marker = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            marker.get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -132,6 +145,13 @@ final class TestSupport {
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
         }
+    }
+
+    /** Types a code and password on the start screen and taps the patient or doctor button. */
+    static void logIn(MainActivity main, int button, String code, String password) {
+        type(main, R.id.editCode, code);
+        type(main, R.id.editpassword, password);
+        main.findViewById(button).performClick();
     }
 
     static void type(Activity activity, int id, String text) {
