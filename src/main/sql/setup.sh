@@ -7,9 +7,10 @@ if ! command -v pg_ctlcluster >/dev/null; then
     apt-get update && apt-get install -y postgresql
 fi
 pg_ctlcluster 15 main status >/dev/null || pg_ctlcluster 15 main start
-as_postgres() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -tAc "$1"; }
-[ -n "$(as_postgres "SELECT 1 FROM pg_roles WHERE rolname='hhsystem'")" ] ||
-    as_postgres "CREATE ROLE hhsystem LOGIN PASSWORD 'hhsystem'"
-[ -n "$(as_postgres "SELECT 1 FROM pg_database WHERE datname='hhsystem'")" ] ||
-    as_postgres "CREATE DATABASE hhsystem OWNER hhsystem"
+runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 -v name=hhsystem <<'SQL'
+SELECT format('CREATE ROLE %I LOGIN PASSWORD %L', :'name', :'name')
+    WHERE NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = :'name') \gexec
+SELECT format('CREATE DATABASE %I OWNER %I', :'name', :'name')
+    WHERE NOT EXISTS (SELECT 1 FROM pg_database WHERE datname = :'name') \gexec
+SQL
 PGPASSWORD=hhsystem PGOPTIONS="-c client_min_messages=warning" psql -v ON_ERROR_STOP=1 -q -h localhost -U hhsystem -d hhsystem -f schema.sql

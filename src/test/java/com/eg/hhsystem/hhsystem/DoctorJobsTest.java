@@ -98,21 +98,21 @@ public class DoctorJobsTest {
         MessageDrtActivity thread = launch(MessageDrtActivity.class, new Intent()
                 .putExtra(MessageDrtActivity.EXTRA_MAINCODE, "D1").putExtra(MessageDrtActivity.EXTRA_PATIENTCODE, "P1")
                 .putExtra(MessageDrtActivity.EXTRA_TXTDATE, "01-02-2027 10:00:00"));
-        String answered = "SELECT Done1 FROM HHMessages WHERE Text='Hello'";
+        String answered = "SELECT Done1 FROM HHMessages WHERE Text=?";
 
         assertEquals(List.of(List.of("=> 01-02-2027 10:00:00", "Hello"), List.of("<= 01-02-2027 10:05:00", "Hi")),
                 listRows(thread));
 
         thread.findViewById(R.id.btnSend).performClick();
-        assertEquals(List.of("0"), column(answered));
+        assertEquals(List.of("0"), column(answered, "Hello"));
         assertEquals(3, column("SELECT Text FROM HHMessages").size());
 
         type(thread, R.id.TextVVV, "Rest a day");
         thread.findViewById(R.id.btnSend).performClick();
         waitForToast("تم ارسال الرساله");
-        waitFor(() -> column(answered).equals(List.of("1")));
-        assertEquals(List.of("0"),
-                column("SELECT Done FROM HHMessages WHERE PatiwntCode='P1' AND DoctorCode='D1' AND Text='Rest a day'"));
+        waitFor(() -> column(answered, "Hello").equals(List.of("1")));
+        assertEquals(List.of("0"), column("SELECT Done FROM HHMessages WHERE PatiwntCode=? AND DoctorCode=? AND Text=?",
+                "P1", "D1", "Rest a day"));
         assertEquals("", text(thread, R.id.TextVVV));
     }
 
@@ -137,7 +137,7 @@ public class DoctorJobsTest {
         DrUpdateActivity update = launch(DrUpdateActivity.class,
                 new Intent().putExtra(DrUpdateActivity.EXTRA_MAINCODE, "D1"));
         String profile = "SELECT concat_ws('|', DoctorNickName, DoctorNickName1, DoctorNickName2, DoctorNickName3)"
-                + " FROM HHDoctorCode WHERE DoctorCode='D1'";
+                + " FROM HHDoctorCode WHERE DoctorCode=?";
 
         type(update, R.id.textSecond, "Surgery");
         type(update, R.id.textThird, "Kids");
@@ -148,12 +148,12 @@ public class DoctorJobsTest {
         update.findViewById(R.id.btnUpdate).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("اعادة المحاوله", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("D1-n|D1-n1|D1-n2|D1-n3"), column(profile));
+        assertEquals(List.of("D1-n|D1-n1|D1-n2|D1-n3"), column(profile, "D1"));
 
         type(update, R.id.textOthers, "Sat-Mon");
         update.findViewById(R.id.btnUpdate).performClick();
         waitForToast("تم التعديل بنجاح");
-        assertEquals(List.of("Cardio|Surgery|Kids|Sat-Mon"), column(profile));
+        assertEquals(List.of("Cardio|Surgery|Kids|Sat-Mon"), column(profile, "D1"));
         assertEquals("", text(update, R.id.textFrist) + text(update, R.id.textOthers));
     }
 }

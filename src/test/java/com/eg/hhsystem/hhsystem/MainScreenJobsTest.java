@@ -122,17 +122,17 @@ public class MainScreenJobsTest {
         Intent form = tap(R.id.btnEdit);
         assertOpens(form, EditPasswordActivity.class);
         EditPasswordActivity edit = launch(EditPasswordActivity.class, form);
-        String patientPassword = "SELECT Password FROM HHPatentCode WHERE HHPatentCode='P1'";
+        String patientPassword = "SELECT Password FROM HHPatentCode WHERE HHPatentCode=?";
 
         change(edit, R.id.btnPatient, "P1", "old", "new", "nwe");
         assertEquals("اعادة المحاوله", ShadowToast.getTextOfLatestToast());
         change(edit, R.id.btnPatient, "P1", "bad", "new", "new");
         drainTasks();
-        assertEquals(List.of("old"), column(patientPassword));
+        assertEquals(List.of("old"), column(patientPassword, "P1"));
 
         change(edit, R.id.btnPatient, "P1", "old", "new", "new");
         waitForToast("تم التعديل بنجاح");
-        assertEquals(List.of("new"), column(patientPassword));
+        assertEquals(List.of("new"), column(patientPassword, "P1"));
         logIn(main, R.id.btnPatient, "P1", "new");
         waitForToast("Ali");
         assertOpens(shadowOf(main).getNextStartedActivity(), StateActivity.class);

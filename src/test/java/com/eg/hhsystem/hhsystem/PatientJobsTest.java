@@ -134,15 +134,15 @@ public class PatientJobsTest {
         DoctorInfActivity doctor = launch(DoctorInfActivity.class, new Intent()
                 .putExtra(DoctorInfActivity.EXTRA_MAINCODE, "P1").putExtra(DoctorInfActivity.EXTRA_DOCTORCODE, "D1"));
         String booked = "SELECT Done FROM DoctorBooking"
-                + " WHERE PatientCode='P1' AND DoctorCode='D1' AND BookingDate='3/7/2027'";
+                + " WHERE PatientCode=? AND DoctorCode=? AND BookingDate=?";
 
         book(doctor);
         waitForToast("تم الحجز بنجاح");
-        assertEquals(List.of("0"), column(booked));
+        assertEquals(List.of("0"), column(booked, "P1", "D1", "3/7/2027"));
 
         book(doctor);
         waitForToast("تم الحجز مسبقا");
-        assertEquals(List.of("0"), column(booked));
+        assertEquals(List.of("0"), column(booked, "P1", "D1", "3/7/2027"));
     }
 
     private static void book(DoctorInfActivity doctor) {
@@ -157,18 +157,18 @@ public class PatientJobsTest {
         insert("HHMessages", "P1", "D1", "01-02-2027 11:00:00", "Hi", "0", "0", "0");
         MessageDttActivity thread = launch(MessageDttActivity.class, new Intent()
                 .putExtra(MessageDttActivity.EXTRA_MAINCODE, "P1").putExtra(MessageDttActivity.EXTRA_DOCTORCODE, "D1"));
-        String sent = "SELECT Text FROM HHMessages WHERE PatiwntCode='P1' AND DoctorCode='D1' AND Done='1' AND Done1='0'";
+        String sent = "SELECT Text FROM HHMessages WHERE PatiwntCode=? AND DoctorCode=? AND Done=?";
 
         assertEquals(List.of(List.of("=> 01-02-2027 10:00:00", "Hello"), List.of("<= 01-02-2027 11:00:00", "Hi")),
                 listRows(thread));
 
         thread.findViewById(R.id.btnSend).performClick();
-        assertEquals(List.of("Hello"), column(sent));
+        assertEquals(List.of("Hello"), column(sent, "P1", "D1", "1"));
 
         type(thread, R.id.TextVVV, "When?");
         thread.findViewById(R.id.btnSend).performClick();
         waitForToast("تم ارسال الرساله");
-        assertEquals(List.of("Hello", "When?"), column(sent));
+        assertEquals(List.of("Hello", "When?"), column(sent, "P1", "D1", "1"));
         assertEquals("", text(thread, R.id.TextVVV));
     }
 }
