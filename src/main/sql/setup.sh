@@ -3,7 +3,7 @@
 # database that ConnectionClass's default URL names, and loads schema.sql. Safe to run again.
 set -euo pipefail
 cd "$(dirname "$0")"
-if ! command -v pg_ctlcluster >/dev/null; then
+if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
     apt-get update && apt-get install -y postgresql
 fi
 pg_ctlcluster 15 main status >/dev/null || pg_ctlcluster 15 main start
