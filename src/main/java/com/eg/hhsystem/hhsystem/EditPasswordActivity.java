@@ -80,10 +80,11 @@ public class EditPasswordActivity extends Activity  {
         }
 
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
 
                 ConnectionClass connectionClass = new ConnectionClass();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -106,7 +107,7 @@ public class EditPasswordActivity extends Activity  {
                                     msg = "برجاء الرجوع للاداره";
                                 } else if ("0".equals(rs.getString("F1"))) {
 
-                                    new EditPasswordActivity.SyncData1().execute("");
+                                    runOnUiThread(() -> new EditPasswordActivity.SyncData1().execute(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -141,7 +142,7 @@ public class EditPasswordActivity extends Activity  {
                                     msg = "برجاء الرجوع للاداره";
                                 } else if ("0".equals(rs.getString("F1"))) {
 
-                                    new EditPasswordActivity.SyncData2().execute("");
+                                    runOnUiThread(() -> new EditPasswordActivity.SyncData2().execute(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -158,6 +159,8 @@ public class EditPasswordActivity extends Activity  {
             }
             catch (Exception e) {
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
@@ -172,10 +175,11 @@ public class EditPasswordActivity extends Activity  {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
 
                 ConnectionClass1 connectionClass = new ConnectionClass1();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -184,8 +188,8 @@ public class EditPasswordActivity extends Activity  {
                     PreparedStatement stmt = connection.prepareStatement(query);
                     stmt.setString(1, edtPassword);
                     stmt.setString(2, edtCode);
-                    ResultSet rs = stmt.executeQuery();
-                    if (rs != null) {
+                    int rs = stmt.executeUpdate();
+                    if (rs > 0) {
                         msg = "found";
                         success = true;
                         connection.close();
@@ -198,16 +202,22 @@ public class EditPasswordActivity extends Activity  {
                     connection.close();
                 }
                 connection.close();
-                Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception e) {
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
 
         @Override
         protected void onPostExecute(String r) {
+            if (!success) {
+                Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             TextView tt1 = (TextView) findViewById(R.id.textCode);
             tt1.setText("");
@@ -232,10 +242,11 @@ public class EditPasswordActivity extends Activity  {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
 
                 ConnectionClass1 connectionClass = new ConnectionClass1();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -244,9 +255,9 @@ public class EditPasswordActivity extends Activity  {
                     PreparedStatement stmt = connection.prepareStatement(query);
                     stmt.setString(1, edtPassword);
                     stmt.setString(2, edtCode);
-                    ResultSet rs = stmt.executeQuery();
+                    int rs = stmt.executeUpdate();
                     finish();
-                    if (rs != null) {
+                    if (rs > 0) {
                         msg = "found";
                         success = true;
                         connection.close();
@@ -258,16 +269,22 @@ public class EditPasswordActivity extends Activity  {
                     connection.close();
                 }
                 connection.close();
-                Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(EditPasswordActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception e) {
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
 
         @Override
         protected void onPostExecute(String r) {
+            if (!success) {
+                Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Toast.makeText(EditPasswordActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
 

@@ -137,10 +137,11 @@ public class MainActivity extends Activity {
         }
 
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
 
                 ConnectionClass connectionClass = new ConnectionClass();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -221,7 +222,10 @@ public class MainActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

@@ -105,9 +105,10 @@ public class RNewActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
                 ConnectionClass1 connectionClass = new ConnectionClass1();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -121,14 +122,14 @@ public class RNewActivity extends Activity {
                     stmt.setString(4, currentDate);
                     stmt.setString(5, edtAddress);
                     stmt.setString(6, edtNotes);
-                    ResultSet rs = stmt.executeQuery();
+                    int rs = stmt.executeUpdate();
 
-                    Toast.makeText(RNewActivity.this,"لقد تم التسجيل" , Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(RNewActivity.this,"لقد تم التسجيل" , Toast.LENGTH_LONG).show());
 
                     connection.close();
 
-                    if (rs != null) {
-                        Toast.makeText(RNewActivity.this,"لقد تم التسجيل" , Toast.LENGTH_LONG).show();
+                    if (rs > 0) {
+                        runOnUiThread(() -> Toast.makeText(RNewActivity.this,"لقد تم التسجيل" , Toast.LENGTH_LONG).show());
                         msg = "found";
                         success = true;
 
@@ -146,16 +147,22 @@ public class RNewActivity extends Activity {
 
                 connection.close();
 
-                Toast.makeText(RNewActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(RNewActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception ex) {
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (!success) {
+                Toast.makeText(RNewActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
             TextView getName = (TextView) findViewById(R.id.textName);
             getName.setText("");
 

@@ -1,6 +1,7 @@
 package com.eg.hhsystem.hhsystem;
 
 import static com.eg.hhsystem.hhsystem.TestSupport.assertOpens;
+import static com.eg.hhsystem.hhsystem.TestSupport.awaitBackground;
 import static com.eg.hhsystem.hhsystem.TestSupport.clearTables;
 import static com.eg.hhsystem.hhsystem.TestSupport.column;
 import static com.eg.hhsystem.hhsystem.TestSupport.drainTasks;
@@ -11,6 +12,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
+import static com.eg.hhsystem.hhsystem.TestSupport.withDatabaseDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +107,14 @@ public class MainScreenJobsTest {
         String today = DateFormat.getDateInstance().format(new Date());
         assertEquals(List.of("Sara|0100|2900|" + today + "|Giza|none"), column(registered));
         assertEquals("", text(register, R.id.textName) + text(register, R.id.textTel) + text(register, R.id.textNotes));
+
+        type(register, R.id.textName, "Omar");
+        type(register, R.id.textTel, "0111");
+        withDatabaseDown(() -> {
+            register.findViewById(R.id.btnRnew).performClick();
+            waitForToast("اعادة المحاوله");
+        });
+        assertEquals("Omar0111", text(register, R.id.textName) + text(register, R.id.textTel));
     }
 
     private static void change(EditPasswordActivity edit, int button, String code, String old, String p2, String p3) {
@@ -142,5 +152,11 @@ public class MainScreenJobsTest {
         logIn(main, R.id.btnDoctor, "D1", "new");
         waitForToast("found");
         assertOpens(shadowOf(main).getNextStartedActivity(), Doctor1Activity.class);
+
+        change(edit, R.id.btnPatient, "P1", "new", "newer", "newer");
+        awaitBackground();
+        withDatabaseDown(() -> waitForToast("اعادة المحاوله"));
+        assertEquals(List.of("new"), column(patientPassword, "P1"));
+        assertEquals("newer", text(edit, R.id.textP2));
     }
 }

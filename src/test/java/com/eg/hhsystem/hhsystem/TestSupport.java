@@ -95,10 +95,30 @@ final class TestSupport {
     /** Waits until the AsyncTasks started so far, and those they start, have run. */
     static void drainTasks() throws Exception {
         for (int round = 0; round < 2; round++) {
-            FutureTask<Void> marker = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(marker);
-            marker.get(10, TimeUnit.SECONDS);
+            awaitBackground();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until the background work of the AsyncTasks started so far is done, without running the main looper. */
+    static void awaitBackground() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(10, TimeUnit.SECONDS);
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the app's database cannot be reached. */
+    static void withDatabaseDown(Steps steps) throws Exception {
+        String url = System.getProperty("hhsystem.db.url", ConnectionClass.DEFAULT_URL);
+        System.setProperty("hhsystem.db.url", "jdbc:postgresql://localhost:1/hhsystem");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("hhsystem.db.url", url);
         }
     }
 
