@@ -98,9 +98,10 @@ public class DiagnosActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connect = null;
             try {
                 ConnectionClass connectionClass = new ConnectionClass();
-                Connection connect =connectionClass.CONN();
+                connect =connectionClass.CONN();
                 if (connect == null) {
                     success = false;
                 } else {
@@ -136,6 +137,8 @@ public class DiagnosActivity extends Activity {
                 // On any failure, the full stack trace text becomes the toast message.
                 msg = writer.toString();
                 success=false;
+            } finally {
+                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
 
             return msg;

@@ -166,10 +166,10 @@ public class DoctorInfActivity extends Activity {
         protected void onPreExecute() {progress = ProgressDialog.show(DoctorInfActivity.this, "Doctor INF  ","Loading! please Wait...",true);}
 
         @Override
-        protected String doInBackground(String... strings) {  try {
+        protected String doInBackground(String... strings) {  Connection connect = null; try {
             ConnectionClass con = new ConnectionClass();
 
-            Connection connect = con.CONN();
+            connect = con.CONN();
             if (connect == null) {
                 success = false;
             } else
@@ -204,6 +204,8 @@ public class DoctorInfActivity extends Activity {
         {
             success = false;
 
+        } finally {
+            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
         }
 
             return msg;
@@ -334,10 +336,11 @@ public class DoctorInfActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
 
+            Connection connect = null;
             try {
             ConnectionClass con = new ConnectionClass();
 
-            Connection connect = con.CONN();
+            connect = con.CONN();
             if (connect == null) {
                 success = false;
             } else
@@ -353,12 +356,12 @@ public class DoctorInfActivity extends Activity {
                     while (rs.next()) {
                         try {
 
-                            // A PatientCode of "1" only changes the message. success keeps the
-                            // false value set before the check, so onPostExecute still goes on to
-                            // the insert.
+                            // A PatientCode of "1" gets the refer-to-administration message.
+                            // Setting success true shows it and stops the insert.
                             if ("1".equals(rs.getString("PatientCode")))
                             {
                                 msg = "برجاء الرجوع للاداره";
+                                success = true;
 
                             }
                             else if (rs.getString("PatientCode")!=null)
@@ -391,6 +394,8 @@ public class DoctorInfActivity extends Activity {
         {
             success = false;
 
+        } finally {
+            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
         }
 
             return msg;
@@ -398,8 +403,9 @@ public class DoctorInfActivity extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
-            // success true means a booking already exists, so only its message is shown. Any other
-            // outcome starts the insert, which therefore only runs after the check has finished.
+            // success true means a booking already exists or the patient is referred to the
+            // administration, so only its message is shown. Any other outcome starts the insert,
+            // which therefore only runs after the check has finished.
             if (success) {
                 Toast.makeText(DoctorInfActivity.this, s, Toast.LENGTH_LONG).show();
             }
@@ -430,10 +436,11 @@ public class DoctorInfActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connect = null;
             try {
             ConnectionClass1 con = new ConnectionClass1();
 
-            Connection connect = con.CONN();
+            connect = con.CONN();
             if (connect == null) {
                 success = false;
             } else
@@ -449,9 +456,9 @@ public class DoctorInfActivity extends Activity {
                 // HH:mm:ss. That is a different format from date.
                 stm.setString(3, currentDate);
                 stm.setString(4, date);
-                ResultSet rs = stm.executeQuery();
+                int rs = stm.executeUpdate();
 
-                if (rs != null) {
+                if (rs > 0) {
                     msg = "found";
                     success = true;
                     connect.close();
@@ -468,11 +475,13 @@ public class DoctorInfActivity extends Activity {
 
             }
             connect.close();
-            Toast.makeText(DoctorInfActivity.this, "Success", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(DoctorInfActivity.this, "Success", Toast.LENGTH_LONG).show());
         } catch (Exception ex)
         {
             success = false;
 
+        } finally {
+            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
         }
 
             return msg;
@@ -480,6 +489,10 @@ public class DoctorInfActivity extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!success) {
+                Toast.makeText(DoctorInfActivity.this, "إعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Toast.makeText(DoctorInfActivity.this, "تم الحجز بنجاح", Toast.LENGTH_LONG).show();
         }

@@ -103,10 +103,11 @@ public class DoctorsActivity extends Activity {
         @Override
         protected String doInBackground(String... strings)
         {
+            Connection connect = null;
             try {
             ConnectionClass con = new ConnectionClass();
 
-            Connection connect = con.CONN();
+            connect = con.CONN();
             if (connect == null) {
                 success = false;
             } else
@@ -146,6 +147,8 @@ public class DoctorsActivity extends Activity {
 
             success = false;
 
+        } finally {
+            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
         }
 
             return msg;

@@ -105,9 +105,10 @@ public class MessageDttActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
                 ConnectionClass1 connectionClass = new ConnectionClass1();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -122,9 +123,9 @@ public class MessageDttActivity extends Activity {
                     stmt.setString(2, doctorCode);
                     stmt.setString(3, currentDate);
                     stmt.setString(4, patientText);
-                    ResultSet rs = stmt.executeQuery();
+                    int rs = stmt.executeUpdate();
 
-                    if (rs != null) {
+                    if (rs > 0) {
                         msg = "found";
                         success = true;
                         connection.close();
@@ -141,16 +142,23 @@ public class MessageDttActivity extends Activity {
 
                 connection.close();
 
-                Toast.makeText(MessageDttActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(MessageDttActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception ex) {
+                ex.printStackTrace();
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (!success) {
+                Toast.makeText(MessageDttActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
             TextView getTextVVV = (TextView) findViewById(R.id.TextVVV);
             getTextVVV.setText("");
             Toast.makeText(MessageDttActivity.this, "تم ارسال الرساله" , Toast.LENGTH_LONG).show();
@@ -174,8 +182,8 @@ public class MessageDttActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
 
+            Connection conn = null;
             try {
-                Connection conn = null;
                 conn = new ConnectionClass().CONN();
 
                 if (conn == null) {
@@ -223,6 +231,8 @@ public class MessageDttActivity extends Activity {
 
                 success = false;
                 return msg;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

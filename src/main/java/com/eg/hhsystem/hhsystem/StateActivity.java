@@ -92,8 +92,8 @@ public class StateActivity extends Activity{
         protected String doInBackground(String... strings) {
 
 
+            Connection conn = null;
             try {
-                Connection conn = null;
                 conn = new ConnectionClass().CONN();
 
                 if (conn == null) {
@@ -131,6 +131,8 @@ public class StateActivity extends Activity{
 
                 success = false;
                 return msg;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

@@ -96,10 +96,11 @@ public class SubStateActivity extends Activity {
         protected String doInBackground(String... strings)
         {
 
+            Connection conn = null;
             try
             {
                 ConnectionClass connectionClass = new ConnectionClass();
-                final Connection conn = connectionClass.CONN();
+                conn = connectionClass.CONN();
                 if (conn == null)
                 {
                     success = false;
@@ -149,6 +150,10 @@ public class SubStateActivity extends Activity {
                 // The whole stack trace becomes the toast text.
                 msg = errors.toString();
                 success = false;
+            }
+            finally
+            {
+                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

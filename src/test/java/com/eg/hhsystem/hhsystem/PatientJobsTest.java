@@ -13,6 +13,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
+import static com.eg.hhsystem.hhsystem.TestSupport.withDatabaseDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,11 @@ public class PatientJobsTest {
         book(doctor);
         waitForToast("تم الحجز مسبقا");
         assertEquals(List.of("0"), column(booked, "P1", "D1", "3/7/2027"));
+
+        withDatabaseDown(() -> {
+            book(doctor);
+            waitForToast("إعادة المحاوله");
+        });
     }
 
     private static void book(DoctorInfActivity doctor) {
@@ -170,5 +176,12 @@ public class PatientJobsTest {
         waitForToast("تم ارسال الرساله");
         assertEquals(List.of("Hello", "When?"), column(sent, "P1", "D1", "1"));
         assertEquals("", text(thread, R.id.TextVVV));
+
+        type(thread, R.id.TextVVV, "Today?");
+        withDatabaseDown(() -> {
+            thread.findViewById(R.id.btnSend).performClick();
+            waitForToast("اعادة المحاوله");
+        });
+        assertEquals("Today?", text(thread, R.id.TextVVV));
     }
 }
