@@ -130,9 +130,10 @@ public class BookingActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connect = null;
             try {
                  ConnectionClass connectionClass = new ConnectionClass();
-                Connection connect =connectionClass.CONN();
+                connect =connectionClass.CONN();
                 if (connect == null) {
                     success = false;
                 } else {
@@ -170,6 +171,8 @@ public class BookingActivity extends Activity {
                 // On any failure, the full stack trace text becomes the toast message.
                 msg = writer.toString();
                 success=false;
+            } finally {
+                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
 
             return msg;

@@ -107,10 +107,11 @@ public class Doctor1Activity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connect = null;
             try {
 
               ConnectionClass connectionClass = new ConnectionClass();
-                Connection connect =connectionClass.CONN();
+                connect =connectionClass.CONN();
                 if (connect == null) {
                     success = false;
                 } else {
@@ -153,6 +154,8 @@ public class Doctor1Activity extends Activity {
                 // Only the flag is cleared. msg keeps its earlier value, so the toast shows the
                 // connection message, not the exception.
                 success=false;
+            } finally {
+                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
 
             return msg;

@@ -66,10 +66,11 @@ public class DrUpdateActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
 
                 ConnectionClass1 connectionClass = new ConnectionClass1();
-                Connection connection = connectionClass.CONN();
+                connection = connectionClass.CONN();
 
                 if (connection == null) {
                     success = false;
@@ -81,8 +82,8 @@ public class DrUpdateActivity extends Activity {
                     stmt.setString(3, edtThird);
                     stmt.setString(4, edtOthers);
                     stmt.setString(5, mainCode);
-                    ResultSet rs = stmt.executeQuery();
-                    if (rs != null) {
+                    int rs = stmt.executeUpdate();
+                    if (rs > 0) {
                         msg = "found";
                         success = true;
                         connection.close();
@@ -95,16 +96,22 @@ public class DrUpdateActivity extends Activity {
                     connection.close();
                 }
                 connection.close();
-                Toast.makeText(DrUpdateActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(DrUpdateActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception e) {
                 success = false;
+            } finally {
+                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
 
         @Override
         protected void onPostExecute(String r) {
+            if (!success) {
+                Toast.makeText(DrUpdateActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             TextView tt1 = (TextView) findViewById(R.id.textFrist);
             tt1.setText("");

@@ -73,9 +73,10 @@ public class MessageDrActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
 
-                Connection con = new ConnectionClass().CONN();     // Connect to database
+                con = new ConnectionClass().CONN();     // Connect to database
                 if (con == null) {
                     success = false;
                 } else {
@@ -113,6 +114,8 @@ public class MessageDrActivity extends Activity {
                 ex.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

@@ -96,8 +96,9 @@ public class MessageDrtActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = new ConnectionClass1().CONN();     // Connect to database
+                con = new ConnectionClass1().CONN();     // Connect to database
                 if (con == null) {
                     success = false;
                 } else {
@@ -107,9 +108,9 @@ public class MessageDrtActivity extends Activity {
                     stmt.setString(1, patientCode);
                     stmt.setString(2, mainCode);
                     stmt.setString(3, txtDate);
-                    ResultSet rs = stmt.executeQuery();
+                    int rs = stmt.executeUpdate();
 
-                    if (rs != null) {
+                    if (rs > 0) {
 
                         msg = "found";
                         success = true;
@@ -123,10 +124,12 @@ public class MessageDrtActivity extends Activity {
                     con.close();
                 }
                 con.close();
-                Toast.makeText(MessageDrtActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(MessageDrtActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception ex) {
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
@@ -147,14 +150,20 @@ public class MessageDrtActivity extends Activity {
 
         @Override
         protected void onPostExecute(String msg) {
+            // The task's own result, as the mark-answered task that runs next also sets success
+            if (!"Success".equals(msg)) {
+                Toast.makeText(MessageDrtActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
+                return;
+            }
             ((TextView) findViewById(R.id.TextVVV)).setText("");
             Toast.makeText(MessageDrtActivity.this, "تم ارسال الرساله", Toast.LENGTH_LONG).show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = new ConnectionClass1().CONN();     // Connect to database
+                con = new ConnectionClass1().CONN();     // Connect to database
                 if (con == null) {
                     success = false;
                 } else {
@@ -165,9 +174,9 @@ public class MessageDrtActivity extends Activity {
                     stmt.setString(2, mainCode);
                     stmt.setString(3, currentDate);
                     stmt.setString(4, message);
-                    ResultSet rs = stmt.executeQuery();
+                    int rs = stmt.executeUpdate();
 
-                    if (rs != null) {
+                    if (rs > 0) {
 
                         msg = "found";
                         success = true;
@@ -181,10 +190,12 @@ public class MessageDrtActivity extends Activity {
                     con.close();
                 }
                 con.close();
-                Toast.makeText(MessageDrtActivity.this, "Success", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(MessageDrtActivity.this, "Success", Toast.LENGTH_LONG).show());
 
             } catch (Exception ex) {
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }
@@ -202,9 +213,10 @@ public class MessageDrtActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
 
-                Connection con = new ConnectionClass().CONN();     // Connect to database
+                con = new ConnectionClass().CONN();     // Connect to database
                 if (con == null) {
                     success = false;
                 } else {
@@ -247,6 +259,8 @@ public class MessageDrtActivity extends Activity {
                 ex.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
             return msg;
         }

@@ -14,6 +14,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitFor;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
+import static com.eg.hhsystem.hhsystem.TestSupport.withDatabaseDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,11 +110,18 @@ public class DoctorJobsTest {
 
         type(thread, R.id.TextVVV, "Rest a day");
         thread.findViewById(R.id.btnSend).performClick();
-        waitForToast("تم ارسال الرساله");
+        waitFor(() -> ShadowToast.showedToast("تم ارسال الرساله"));
         waitFor(() -> column(answered, "Hello").equals(List.of("1")));
         assertEquals(List.of("0"), column("SELECT Done FROM HHMessages WHERE PatiwntCode=? AND DoctorCode=? AND Text=?",
                 "P1", "D1", "Rest a day"));
         assertEquals("", text(thread, R.id.TextVVV));
+
+        type(thread, R.id.TextVVV, "Call me");
+        withDatabaseDown(() -> {
+            thread.findViewById(R.id.btnSend).performClick();
+            waitForToast("اعادة المحاوله");
+        });
+        assertEquals("Call me", text(thread, R.id.TextVVV));
     }
 
     @Test
@@ -155,5 +163,13 @@ public class DoctorJobsTest {
         waitForToast("تم التعديل بنجاح");
         assertEquals(List.of("Cardio|Surgery|Kids|Sat-Mon"), column(profile, "D1"));
         assertEquals("", text(update, R.id.textFrist) + text(update, R.id.textOthers));
+
+        type(update, R.id.textFrist, "Eyes");
+        type(update, R.id.textOthers, "Sun");
+        withDatabaseDown(() -> {
+            update.findViewById(R.id.btnUpdate).performClick();
+            waitForToast("اعادة المحاوله");
+        });
+        assertEquals("EyesSun", text(update, R.id.textFrist) + text(update, R.id.textOthers));
     }
 }
