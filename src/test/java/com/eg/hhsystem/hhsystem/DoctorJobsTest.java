@@ -10,11 +10,11 @@ import static com.eg.hhsystem.hhsystem.TestSupport.listRows;
 import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
 import static com.eg.hhsystem.hhsystem.TestSupport.pickDate;
 import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
+import static com.eg.hhsystem.hhsystem.TestSupport.tapWithDatabaseDown;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitFor;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
-import static com.eg.hhsystem.hhsystem.TestSupport.withDatabaseDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,10 +117,7 @@ public class DoctorJobsTest {
         assertEquals("", text(thread, R.id.TextVVV));
 
         type(thread, R.id.TextVVV, "Call me");
-        withDatabaseDown(() -> {
-            thread.findViewById(R.id.btnSend).performClick();
-            waitForToast("اعادة المحاوله");
-        });
+        tapWithDatabaseDown(thread, R.id.btnSend, "اعادة المحاوله");
         assertEquals("Call me", text(thread, R.id.TextVVV));
     }
 
@@ -166,10 +163,7 @@ public class DoctorJobsTest {
 
         type(update, R.id.textFrist, "Eyes");
         type(update, R.id.textOthers, "Sun");
-        withDatabaseDown(() -> {
-            update.findViewById(R.id.btnUpdate).performClick();
-            waitForToast("اعادة المحاوله");
-        });
+        tapWithDatabaseDown(update, R.id.btnUpdate, "اعادة المحاوله");
         assertEquals("EyesSun", text(update, R.id.textFrist) + text(update, R.id.textOthers));
     }
 }

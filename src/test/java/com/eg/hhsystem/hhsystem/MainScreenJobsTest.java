@@ -9,6 +9,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.insert;
 import static com.eg.hhsystem.hhsystem.TestSupport.insertDoctor;
 import static com.eg.hhsystem.hhsystem.TestSupport.launch;
 import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
+import static com.eg.hhsystem.hhsystem.TestSupport.tapWithDatabaseDown;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
@@ -110,10 +111,7 @@ public class MainScreenJobsTest {
 
         type(register, R.id.textName, "Omar");
         type(register, R.id.textTel, "0111");
-        withDatabaseDown(() -> {
-            register.findViewById(R.id.btnRnew).performClick();
-            waitForToast("اعادة المحاوله");
-        });
+        tapWithDatabaseDown(register, R.id.btnRnew, "اعادة المحاوله");
         assertEquals("Omar0111", text(register, R.id.textName) + text(register, R.id.textTel));
     }
 

@@ -10,6 +10,7 @@ import static com.eg.hhsystem.hhsystem.TestSupport.listRows;
 import static com.eg.hhsystem.hhsystem.TestSupport.logIn;
 import static com.eg.hhsystem.hhsystem.TestSupport.pickDate;
 import static com.eg.hhsystem.hhsystem.TestSupport.tapRow;
+import static com.eg.hhsystem.hhsystem.TestSupport.tapWithDatabaseDown;
 import static com.eg.hhsystem.hhsystem.TestSupport.text;
 import static com.eg.hhsystem.hhsystem.TestSupport.type;
 import static com.eg.hhsystem.hhsystem.TestSupport.waitForToast;
@@ -178,10 +179,7 @@ public class PatientJobsTest {
         assertEquals("", text(thread, R.id.TextVVV));
 
         type(thread, R.id.TextVVV, "Today?");
-        withDatabaseDown(() -> {
-            thread.findViewById(R.id.btnSend).performClick();
-            waitForToast("اعادة المحاوله");
-        });
+        tapWithDatabaseDown(thread, R.id.btnSend, "اعادة المحاوله");
         assertEquals("Today?", text(thread, R.id.TextVVV));
     }
 }

@@ -111,6 +111,14 @@ final class TestSupport {
         void run() throws Exception;
     }
 
+    /** Taps the button while the app's database cannot be reached and waits for that toast. */
+    static void tapWithDatabaseDown(Activity activity, int button, String toast) throws Exception {
+        withDatabaseDown(() -> {
+            activity.findViewById(button).performClick();
+            waitForToast(toast);
+        });
+    }
+
     /** Runs the steps while the app's database cannot be reached. */
     static void withDatabaseDown(Steps steps) throws Exception {
         String url = System.getProperty("hhsystem.db.url", ConnectionClass.DEFAULT_URL);
