@@ -172,7 +172,7 @@ public class BookingActivity extends Activity {
                 msg = writer.toString();
                 success=false;
             } finally {
-                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connect);
             }
 
             return msg;

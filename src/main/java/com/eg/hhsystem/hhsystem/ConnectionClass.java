@@ -23,4 +23,13 @@ public class ConnectionClass {
             return null;
         }
     }
+
+    // Closes a connection that CONN() gave, if any, on every path of a task; closing twice does nothing
+    public static void close(Connection connection) {
+        try {
+            if (connection != null) connection.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
 }

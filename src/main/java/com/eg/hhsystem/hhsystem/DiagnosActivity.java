@@ -138,7 +138,7 @@ public class DiagnosActivity extends Activity {
                 msg = writer.toString();
                 success=false;
             } finally {
-                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connect);
             }
 
             return msg;

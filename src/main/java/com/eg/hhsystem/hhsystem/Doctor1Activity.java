@@ -155,7 +155,7 @@ public class Doctor1Activity extends Activity {
                 // connection message, not the exception.
                 success=false;
             } finally {
-                try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connect);
             }
 
             return msg;

@@ -205,7 +205,7 @@ public class DoctorInfActivity extends Activity {
             success = false;
 
         } finally {
-            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            ConnectionClass.close(connect);
         }
 
             return msg;
@@ -395,7 +395,7 @@ public class DoctorInfActivity extends Activity {
             success = false;
 
         } finally {
-            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            ConnectionClass.close(connect);
         }
 
             return msg;
@@ -481,7 +481,7 @@ public class DoctorInfActivity extends Activity {
             success = false;
 
         } finally {
-            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            ConnectionClass.close(connect);
         }
 
             return msg;

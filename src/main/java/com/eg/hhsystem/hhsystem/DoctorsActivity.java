@@ -148,7 +148,7 @@ public class DoctorsActivity extends Activity {
             success = false;
 
         } finally {
-            try { if (connect != null) connect.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            ConnectionClass.close(connect);
         }
 
             return msg;

@@ -101,7 +101,7 @@ public class DrUpdateActivity extends Activity {
             } catch (Exception e) {
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }

@@ -160,7 +160,7 @@ public class EditPasswordActivity extends Activity  {
             catch (Exception e) {
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }
@@ -207,7 +207,7 @@ public class EditPasswordActivity extends Activity  {
             } catch (Exception e) {
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }
@@ -274,7 +274,7 @@ public class EditPasswordActivity extends Activity  {
             } catch (Exception e) {
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }

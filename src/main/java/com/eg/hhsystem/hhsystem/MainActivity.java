@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }

@@ -115,7 +115,7 @@ public class MessageDrActivity extends Activity {
                 msg = errors.toString();
                 success = false;
             } finally {
-                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(con);
             }
             return msg;
         }

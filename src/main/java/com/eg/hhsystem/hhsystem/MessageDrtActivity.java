@@ -129,7 +129,7 @@ public class MessageDrtActivity extends Activity {
             } catch (Exception ex) {
                 success = false;
             } finally {
-                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(con);
             }
             return msg;
         }
@@ -195,7 +195,7 @@ public class MessageDrtActivity extends Activity {
             } catch (Exception ex) {
                 success = false;
             } finally {
-                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(con);
             }
             return msg;
         }
@@ -260,7 +260,7 @@ public class MessageDrtActivity extends Activity {
                 msg = errors.toString();
                 success = false;
             } finally {
-                try { if (con != null) con.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(con);
             }
             return msg;
         }

@@ -148,7 +148,7 @@ public class MessageDttActivity extends Activity {
                 ex.printStackTrace();
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }
@@ -232,7 +232,7 @@ public class MessageDttActivity extends Activity {
                 success = false;
                 return msg;
             } finally {
-                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(conn);
             }
             return msg;
         }

@@ -152,7 +152,7 @@ public class RNewActivity extends Activity {
             } catch (Exception ex) {
                 success = false;
             } finally {
-                try { if (connection != null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(connection);
             }
             return msg;
         }

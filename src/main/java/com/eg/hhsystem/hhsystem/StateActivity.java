@@ -132,7 +132,7 @@ public class StateActivity extends Activity{
                 success = false;
                 return msg;
             } finally {
-                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(conn);
             }
             return msg;
         }

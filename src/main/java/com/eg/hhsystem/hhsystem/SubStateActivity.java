@@ -153,7 +153,7 @@ public class SubStateActivity extends Activity {
             }
             finally
             {
-                try { if (conn != null) conn.close(); } catch (Exception ex) { ex.printStackTrace(); }
+                ConnectionClass.close(conn);
             }
             return msg;
         }
