@@ -189,8 +189,7 @@ public class BookingActivity extends Activity {
                     // The adapter wraps itemArrayList itself, so list positions match the query
                     // rows.
                     myAppAdapter = new MyAppAdapter(itemArrayList,BookingActivity.this);
-                    // 2 is ListView.CHOICE_MODE_MULTIPLE.
-                    listView.setChoiceMode(2);
+                    listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     listView.setAdapter(myAppAdapter);
 
                 }catch (Exception ex){}

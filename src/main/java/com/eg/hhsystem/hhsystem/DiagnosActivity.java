@@ -153,8 +153,7 @@ public class DiagnosActivity extends Activity {
                     // The adapter wraps itemArrayList itself, so tap positions line up with this
                     // list.
                     myAppAdapter = new MyAppAdapter(itemArrayList,DiagnosActivity.this);
-                    // 2 is ListView.CHOICE_MODE_MULTIPLE.
-                    listView.setChoiceMode(2);
+                    listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     listView.setAdapter(myAppAdapter);
 
                 }catch (Exception ex){}

@@ -172,8 +172,7 @@ public class Doctor1Activity extends Activity {
                     // The adapter wraps itemArrayList itself, so each row on screen is one query
                     // row.
                     myAppAdapter = new MyAppAdapter(itemArrayList,Doctor1Activity.this);
-                    // 2 is ListView.CHOICE_MODE_MULTIPLE.
-                    listView.setChoiceMode(2);
+                    listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     listView.setAdapter(myAppAdapter);
 
                 }catch (Exception ex){}
