@@ -244,9 +244,9 @@ public class BookingActivity extends Activity {
                     LayoutInflater inflater = getLayoutInflater();
                     view = inflater.inflate(R.layout.listm_content,viewGroup,false);
 
-                    holder.textDate =(TextView) view.findViewById(R.id.textDate);
-                    holder.textCode =(TextView) view.findViewById(R.id.textCode);
-                    holder.textName =(TextView) view.findViewById(R.id.textName);
+                    holder.textDate = view.findViewById(R.id.textDate);
+                    holder.textCode = view.findViewById(R.id.textCode);
+                    holder.textName = view.findViewById(R.id.textName);
                     view.setTag(holder);
                 }else{
                     holder=(MyAppAdapter.ViewHolder) view.getTag();

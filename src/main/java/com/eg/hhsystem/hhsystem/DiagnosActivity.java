@@ -62,7 +62,7 @@ public class DiagnosActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes itemArrayList directly. This holds because the adapter is
                 // backed by that same list in query order.
-                diagnosCode = itemArrayList.get(i).getCode().toString();
+                diagnosCode = itemArrayList.get(i).getCode();
                 Intent intent = new Intent(view.getContext(),DoctorsActivity.class);
                 // mainCode, password and substateCode are passed through as received and may be
                 // null if the caller left them out.
@@ -206,8 +206,8 @@ public class DiagnosActivity extends Activity {
                     holder = new MyAppAdapter.ViewHolder();
                     LayoutInflater inflater = getLayoutInflater();
                     view = inflater.inflate(R.layout.list_content,viewGroup,false);
-                    holder.textCode =(TextView) view.findViewById(R.id.textCode);
-                    holder.textName =(TextView) view.findViewById(R.id.textName);
+                    holder.textCode = view.findViewById(R.id.textCode);
+                    holder.textName = view.findViewById(R.id.textName);
                     view.setTag(holder);
                 }else{
                     holder=(MyAppAdapter.ViewHolder) view.getTag();

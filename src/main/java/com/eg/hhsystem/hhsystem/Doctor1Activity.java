@@ -231,13 +231,13 @@ public class Doctor1Activity extends Activity {
                     holder = new MyAppAdapter.ViewHolder();
                     LayoutInflater inflater = getLayoutInflater();
                     view = inflater.inflate(R.layout.listdinf_content,viewGroup,false);
-                    holder.textCode =(TextView) view.findViewById(R.id.textCode);
-                    holder.textName =(TextView) view.findViewById(R.id.textName);
-                    holder.textDiagnos1 =(TextView) view.findViewById(R.id.textDiagnos1);
-                    holder.textDiagnos2 =(TextView) view.findViewById(R.id.textDiagnos2);
-                    holder.textDiagnos3 =(TextView) view.findViewById(R.id.textDiagnos3);
-                    holder.textAddress =(TextView) view.findViewById(R.id.textAddress);
-                    holder.textNote =(TextView) view.findViewById(R.id.textNote);
+                    holder.textCode = view.findViewById(R.id.textCode);
+                    holder.textName = view.findViewById(R.id.textName);
+                    holder.textDiagnos1 = view.findViewById(R.id.textDiagnos1);
+                    holder.textDiagnos2 = view.findViewById(R.id.textDiagnos2);
+                    holder.textDiagnos3 = view.findViewById(R.id.textDiagnos3);
+                    holder.textAddress = view.findViewById(R.id.textAddress);
+                    holder.textNote = view.findViewById(R.id.textNote);
 
 
                     view.setTag(holder);

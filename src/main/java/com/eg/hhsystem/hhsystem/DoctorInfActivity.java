@@ -71,13 +71,13 @@ public class DoctorInfActivity extends Activity {
             mainCode = intent.getStringExtra(DoctorInfActivity.EXTRA_MAINCODE);
             doctorCode = intent.getStringExtra(DoctorInfActivity.EXTRA_DOCTORCODE);
 
-            listView = (ListView) findViewById(R.id.ListView);
+            listView = findViewById(R.id.ListView);
 
             itemArrayList = new ArrayList<ClassDinfListItems>();
             SyncData orderData = new SyncData();
             orderData.execute("");
-             Button messageButton = (Button)findViewById(R.id.btnMessage);
-             Button bookingButton = (Button)findViewById(R.id.btnBooking);
+             Button messageButton = findViewById(R.id.btnMessage);
+             Button bookingButton = findViewById(R.id.btnBooking);
 
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,13 +292,13 @@ public class DoctorInfActivity extends Activity {
                     rowView = inflater.inflate(R.layout.listdinf_content, parent, false);
                     // configure view holder
                     viewHolder = new ViewHolder();
-                    viewHolder.textCode = (TextView) rowView.findViewById(R.id.textCode);
-                    viewHolder.textName = (TextView) rowView.findViewById(R.id.textName);
-                    viewHolder.textDiagnos1 = (TextView) rowView.findViewById(R.id.textDiagnos1);
-                    viewHolder.textDiagnos2 = (TextView) rowView.findViewById(R.id.textDiagnos2);
-                    viewHolder.textDiagnos3 = (TextView) rowView.findViewById(R.id.textDiagnos3);
-                    viewHolder.textAddress = (TextView) rowView.findViewById(R.id.textAddress);
-                    viewHolder.textNote = (TextView) rowView.findViewById(R.id.textNote);
+                    viewHolder.textCode = rowView.findViewById(R.id.textCode);
+                    viewHolder.textName = rowView.findViewById(R.id.textName);
+                    viewHolder.textDiagnos1 = rowView.findViewById(R.id.textDiagnos1);
+                    viewHolder.textDiagnos2 = rowView.findViewById(R.id.textDiagnos2);
+                    viewHolder.textDiagnos3 = rowView.findViewById(R.id.textDiagnos3);
+                    viewHolder.textAddress = rowView.findViewById(R.id.textAddress);
+                    viewHolder.textNote = rowView.findViewById(R.id.textNote);
 
                     rowView.setTag(viewHolder);
                 }

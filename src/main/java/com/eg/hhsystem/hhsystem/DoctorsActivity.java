@@ -64,7 +64,7 @@ public class DoctorsActivity extends Activity {
         diagnosCode = intent.getStringExtra(DoctorsActivity.EXTRA_DIAGNOSCODE);
         doctorCode = intent.getStringExtra(DoctorsActivity.EXTRA_DOCTORCODE);
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
         new ConnectionClass();
         itemArrayList = new ArrayList<ClassDsListItems>();
         SyncData orderData = new SyncData();
@@ -76,7 +76,7 @@ public class DoctorsActivity extends Activity {
 
                 // position indexes itemArrayList directly. This holds because the adapter's
                 // parkingList is that same list object.
-                doctorCode = itemArrayList.get(position).getCode().toString();
+                doctorCode = itemArrayList.get(position).getCode();
                 Intent intent = new Intent(view.getContext(), DoctorInfActivity.class);
                 // DoctorInfActivity reads only the MAINCODE and DOCTORCODE extras from this
                 // intent.
@@ -225,10 +225,10 @@ public class DoctorsActivity extends Activity {
                     LayoutInflater inflater = getLayoutInflater();
                     rowView = inflater.inflate(R.layout.listds_content, parent, false);
                     viewHolder = new ViewHolder();
-                    viewHolder.textCode =(TextView) rowView.findViewById(R.id.textCode);
+                    viewHolder.textCode = rowView.findViewById(R.id.textCode);
 
-                    viewHolder.textName = (TextView) rowView.findViewById(R.id.textName);
-                    viewHolder.textAddress = (TextView) rowView.findViewById(R.id.textAddress);
+                    viewHolder.textName = rowView.findViewById(R.id.textName);
+                    viewHolder.textAddress = rowView.findViewById(R.id.textAddress);
 
 
                     rowView.setTag(viewHolder);

@@ -29,19 +29,19 @@ public class DrUpdateActivity extends Activity {
         Intent intent = getIntent();
         mainCode = intent.getStringExtra(EXTRA_MAINCODE);
         intent.getStringExtra(EXTRA_PASSWORD);
-        Button btnEdit = (Button) findViewById(R.id.btnUpdate);
+        Button btnEdit = findViewById(R.id.btnUpdate);
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EditText edtFristT = (EditText) findViewById(R.id.textFrist);
+                EditText edtFristT = findViewById(R.id.textFrist);
                 edtFrist = edtFristT.getText().toString();
-                EditText edtSecondT = (EditText) findViewById(R.id.textSecond);
+                EditText edtSecondT = findViewById(R.id.textSecond);
                 edtSecond = edtSecondT.getText().toString();
-                EditText edtThirdT = (EditText) findViewById(R.id.textThird);
+                EditText edtThirdT = findViewById(R.id.textThird);
                 edtThird = edtThirdT.getText().toString();
-                EditText edtOthersT = (EditText) findViewById(R.id.textOthers);
+                EditText edtOthersT = findViewById(R.id.textOthers);
                 edtOthers = edtOthersT.getText().toString();
 
                 if (edtFrist.equals("")) {
@@ -113,13 +113,13 @@ public class DrUpdateActivity extends Activity {
                 return;
             }
 
-            TextView tt1 = (TextView) findViewById(R.id.textFrist);
+            TextView tt1 = findViewById(R.id.textFrist);
             tt1.setText("");
-            TextView tt2 = (TextView) findViewById(R.id.textSecond);
+            TextView tt2 = findViewById(R.id.textSecond);
             tt2.setText("");
-            TextView tt3 = (TextView) findViewById(R.id.textThird);
+            TextView tt3 = findViewById(R.id.textThird);
             tt3.setText("");
-            TextView tt4 = (TextView) findViewById(R.id.textOthers);
+            TextView tt4 = findViewById(R.id.textOthers);
             tt4.setText("");
             Toast.makeText(DrUpdateActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
 

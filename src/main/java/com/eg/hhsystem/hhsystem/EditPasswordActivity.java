@@ -26,16 +26,16 @@ public class EditPasswordActivity extends Activity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_password);
-        Button btnPat = (Button) findViewById(R.id.btnPatient);
+        Button btnPat = findViewById(R.id.btnPatient);
         btnPat.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EditText edtCodeT = (EditText) findViewById(R.id.textCode);
+                EditText edtCodeT = findViewById(R.id.textCode);
                 edtCode = edtCodeT.getText().toString();
-                EditText edtPasswordT = (EditText) findViewById(R.id.textP2);
+                EditText edtPasswordT = findViewById(R.id.textP2);
                 edtPassword = edtPasswordT.getText().toString();
-                EditText edtPassword1T = (EditText) findViewById(R.id.textP3);
+                EditText edtPassword1T = findViewById(R.id.textP3);
                 edtPassword1 = edtPassword1T.getText().toString();
                 ww=1;
 
@@ -47,16 +47,16 @@ public class EditPasswordActivity extends Activity  {
                 }
             }
         });
-        Button btnDr = (Button) findViewById(R.id.btnDoctor);
+        Button btnDr = findViewById(R.id.btnDoctor);
         btnDr.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EditText edtCodeT = (EditText) findViewById(R.id.textCode);
+                EditText edtCodeT = findViewById(R.id.textCode);
                 edtCode = edtCodeT.getText().toString();
-                EditText edtPasswordT = (EditText) findViewById(R.id.textP2);
+                EditText edtPasswordT = findViewById(R.id.textP2);
                 edtPassword = edtPasswordT.getText().toString();
-                EditText edtPassword1T = (EditText) findViewById(R.id.textP3);
+                EditText edtPassword1T = findViewById(R.id.textP3);
                 edtPassword1 = edtPassword1T.getText().toString();
                 ww=2;
 
@@ -89,9 +89,9 @@ public class EditPasswordActivity extends Activity  {
                 if (connection == null) {
                     success = false;
                 } else if(ww==1) {
-                    EditText edtMainCodeT = (EditText) findViewById(R.id.textCode);
+                    EditText edtMainCodeT = findViewById(R.id.textCode);
                     mainCode = edtMainCodeT.getText().toString();
-                    EditText edtPasswordT = (EditText) findViewById(R.id.textP1);
+                    EditText edtPasswordT = findViewById(R.id.textP1);
                     password = edtPasswordT.getText().toString();
 
                     String query = "SELECT F1 FROM HHPatentCode WHERE HHPatentCode=? AND Password=?";
@@ -121,9 +121,9 @@ public class EditPasswordActivity extends Activity  {
                         success = false;
                     }
                 } else if(ww==2) {
-                    EditText edtMainCodeT = (EditText) findViewById(R.id.textCode);
+                    EditText edtMainCodeT = findViewById(R.id.textCode);
                     mainCode = edtMainCodeT.getText().toString();
-                    EditText edtPasswordT = (EditText) findViewById(R.id.textP1);
+                    EditText edtPasswordT = findViewById(R.id.textP1);
                     password = edtPasswordT.getText().toString();
 
                     String query = "SELECT F1 FROM HHDoctorCode WHERE DoctorCode=? AND Passwoed=?";
@@ -219,13 +219,13 @@ public class EditPasswordActivity extends Activity  {
                 return;
             }
 
-            TextView tt1 = (TextView) findViewById(R.id.textCode);
+            TextView tt1 = findViewById(R.id.textCode);
             tt1.setText("");
-            TextView tt2 = (TextView) findViewById(R.id.textP1);
+            TextView tt2 = findViewById(R.id.textP1);
             tt2.setText("");
-            TextView tt3 = (TextView) findViewById(R.id.textP2);
+            TextView tt3 = findViewById(R.id.textP2);
             tt3.setText("");
-            TextView tt4 = (TextView) findViewById(R.id.textP3);
+            TextView tt4 = findViewById(R.id.textP3);
             tt4.setText("");
             Toast.makeText(EditPasswordActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
 

@@ -35,11 +35,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button btnPt = (Button) findViewById(R.id.btnPatient);
-        Button btnDr = (Button) findViewById(R.id.btnDoctor);
-        Button btnNew = (Button) findViewById(R.id.btnNew);
-        Button btnEd = (Button) findViewById(R.id.btnEdit);
-        Button btnW = (Button) findViewById(R.id.btnW);
+        Button btnPt = findViewById(R.id.btnPatient);
+        Button btnDr = findViewById(R.id.btnDoctor);
+        Button btnNew = findViewById(R.id.btnNew);
+        Button btnEd = findViewById(R.id.btnEdit);
+        Button btnW = findViewById(R.id.btnW);
 
         resultTextView = findViewById(R.id.editCode);
         scan_btn = findViewById(R.id.btn_scan);
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
                 Toast.makeText(this, "you cancelled scan", Toast.LENGTH_LONG).show();
 
             } else {
-                EditText edit = (EditText) findViewById(R.id.editCode);
+                EditText edit = findViewById(R.id.editCode);
                 edit.setText(result.getContents());
                 Toast.makeText(this, result.getContents(), Toast.LENGTH_LONG).show();
 
@@ -146,9 +146,9 @@ public class MainActivity extends Activity {
                 if (connection == null) {
                     success = false;
                 } else if (ww == 1) {
-                    EditText edtMainCodeT = (EditText) findViewById(R.id.editCode);
+                    EditText edtMainCodeT = findViewById(R.id.editCode);
                     mainCode = edtMainCodeT.getText().toString();
-                    EditText edtPasswordT = (EditText) findViewById(R.id.editpassword);
+                    EditText edtPasswordT = findViewById(R.id.editpassword);
                     password = edtPasswordT.getText().toString();
 
                     String query = "SELECT HHPatentName,F1 FROM HHPatentCode WHERE HHPatentCode=? AND Password=?";
@@ -183,9 +183,9 @@ public class MainActivity extends Activity {
                         success = false;
                     }
                 } else if (ww == 2) {
-                    EditText edtMainCodeT = (EditText) findViewById(R.id.editCode);
+                    EditText edtMainCodeT = findViewById(R.id.editCode);
                     mainCode = edtMainCodeT.getText().toString();
-                    EditText edtPasswordT = (EditText) findViewById(R.id.editpassword);
+                    EditText edtPasswordT = findViewById(R.id.editpassword);
                     password = edtPasswordT.getText().toString();
 
                     String query = "SELECT F1 FROM HHDoctorCode WHERE DoctorCode=? AND Passwoed=?";

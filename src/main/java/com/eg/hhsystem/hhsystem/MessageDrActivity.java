@@ -47,8 +47,8 @@ public class MessageDrActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                patientCode = itemArrayList.get(position).getCode().toString();
-                txtDate = itemArrayList.get(position).getDate().toString();
+                patientCode = itemArrayList.get(position).getCode();
+                txtDate = itemArrayList.get(position).getDate();
                 Intent intent = new Intent(view.getContext(), MessageDrtActivity.class);
 
                 intent.putExtra(EXTRA_MAINCODE, mainCode);
@@ -188,9 +188,9 @@ public class MessageDrActivity extends Activity {
                     convertView = inflater.inflate(R.layout.listm_content, parent, false); //initiate a new view if it doesnot exist.
                     // configure view holder
                     viewHolder = new ViewHolder();
-                    viewHolder.textDate = (TextView) convertView.findViewById(R.id.textDate);
-                    viewHolder.textCode = (TextView) convertView.findViewById(R.id.textCode);
-                    viewHolder.textName = (TextView) convertView.findViewById(R.id.textName);
+                    viewHolder.textDate = convertView.findViewById(R.id.textDate);
+                    viewHolder.textCode = convertView.findViewById(R.id.textCode);
+                    viewHolder.textName = convertView.findViewById(R.id.textName);
                     convertView.setTag(viewHolder);
                 } else {
                     // view already defined, retrieve view holder

@@ -330,8 +330,8 @@ public class MessageDrtActivity extends Activity {
                     convertView = inflater.inflate(R.layout.listb_content, parent, false); //initiate a new view if it doesnot exist.
                     // configure view holder
                     viewHolder = new MessageDrtActivity.SyncData.MyAppAdapter.ViewHolder();
-                    viewHolder.textDate = (TextView) convertView.findViewById(R.id.textDate);
-                    viewHolder.textName = (TextView) convertView.findViewById(R.id.textName);
+                    viewHolder.textDate = convertView.findViewById(R.id.textDate);
+                    viewHolder.textName = convertView.findViewById(R.id.textName);
 
                     convertView.setTag(viewHolder);
                 } else {

@@ -63,14 +63,14 @@ public class MessageDttActivity extends Activity {
         mainCode = intent.getStringExtra(MessageDttActivity.EXTRA_MAINCODE);
         doctorCode = intent.getStringExtra(MessageDttActivity.EXTRA_DOCTORCODE);
 
-        listView = (android.widget.ListView) this.findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
         final ConnectionClass connectionClass = new ConnectionClass();
 
         itemArrayList = new ArrayList<ClassBListItems>();
         new SyncData().execute("");
 
-        Button buttonSend = (Button) findViewById(R.id.btnSend);
+        Button buttonSend = findViewById(R.id.btnSend);
         buttonSend.setOnClickListener(new View.OnClickListener() {
 
 
@@ -80,7 +80,7 @@ public class MessageDttActivity extends Activity {
                 simpleDateFDormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 currentDate = simpleDateFDormat.format(calendar.getTime());
 
-                EditText getTextVVV = (EditText) findViewById(R.id.TextVVV);
+                EditText getTextVVV = findViewById(R.id.TextVVV);
                 String edtText = getTextVVV.getText().toString();
 
                 if(!edtText.equals("")){
@@ -114,7 +114,7 @@ public class MessageDttActivity extends Activity {
                     success = false;
                 } else {
 
-                    EditText getTextVVV = (EditText) findViewById(R.id.TextVVV);
+                    EditText getTextVVV = findViewById(R.id.TextVVV);
                     String patientText = getTextVVV.getText().toString();
 
                     String query = "INSERT INTO HHMessages values(?, ?, ?, ?, '1', '0', '0')";
@@ -159,7 +159,7 @@ public class MessageDttActivity extends Activity {
                 Toast.makeText(MessageDttActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
                 return;
             }
-            TextView getTextVVV = (TextView) findViewById(R.id.TextVVV);
+            TextView getTextVVV = findViewById(R.id.TextVVV);
             getTextVVV.setText("");
             Toast.makeText(MessageDttActivity.this, "تم ارسال الرساله" , Toast.LENGTH_LONG).show();
         }
@@ -295,8 +295,8 @@ public class MessageDttActivity extends Activity {
 
                     // configure view holder
                     MyAppAdapter.ViewHolder viewHolder = new MyAppAdapter.ViewHolder();
-                    viewHolder.textDate = (TextView) rowView.findViewById(R.id.textDate);
-                    viewHolder.textName = (TextView) rowView.findViewById(R.id.textName);
+                    viewHolder.textDate = rowView.findViewById(R.id.textDate);
+                    viewHolder.textName = rowView.findViewById(R.id.textName);
                     rowView.setTag(viewHolder);
                 }
 

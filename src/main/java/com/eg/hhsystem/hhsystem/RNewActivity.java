@@ -58,7 +58,7 @@ public class RNewActivity extends Activity {
         setContentView(R.layout.activity_rnew);
 
         ww=1;
-        Button buttonSend = (Button) findViewById(R.id.btnRnew);
+        Button buttonSend = findViewById(R.id.btnRnew);
         buttonSend.setOnClickListener(new View.OnClickListener() {
 
 
@@ -68,19 +68,19 @@ public class RNewActivity extends Activity {
                 DateFormat df = DateFormat.getDateInstance();
                 currentDate = df.format(c.getTime());
 
-                EditText getName = (EditText) findViewById(R.id.textName);
+                EditText getName = findViewById(R.id.textName);
                 edtName = getName.getText().toString();
 
-                EditText getTel = (EditText) findViewById(R.id.textTel);
+                EditText getTel = findViewById(R.id.textTel);
                 edtTel = getTel.getText().toString();
 
-                EditText getId = (EditText) findViewById(R.id.textId);
+                EditText getId = findViewById(R.id.textId);
                 edtId = getId.getText().toString();
 
-                EditText getAddress = (EditText) findViewById(R.id.textAddress);
+                EditText getAddress = findViewById(R.id.textAddress);
                 edtAddress = getAddress.getText().toString();
 
-                EditText getNotes = (EditText) findViewById(R.id.textNotes);
+                EditText getNotes = findViewById(R.id.textNotes);
                 edtNotes = getNotes.getText().toString();
 
                 if(!getName.getText().toString().isEmpty() && !getTel.getText().toString().isEmpty()){
@@ -163,19 +163,19 @@ public class RNewActivity extends Activity {
                 Toast.makeText(RNewActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
                 return;
             }
-            TextView getName = (TextView) findViewById(R.id.textName);
+            TextView getName = findViewById(R.id.textName);
             getName.setText("");
 
-            TextView getTel = (TextView) findViewById(R.id.textTel);
+            TextView getTel = findViewById(R.id.textTel);
             getTel.setText("");
 
-            TextView getId = (TextView) findViewById(R.id.textId);
+            TextView getId = findViewById(R.id.textId);
             getId.setText("");
 
-            TextView getAddress = (TextView) findViewById(R.id.textAddress);
+            TextView getAddress = findViewById(R.id.textAddress);
             getAddress.setText("");
 
-            TextView getNotes = (TextView) findViewById(R.id.textNotes);
+            TextView getNotes = findViewById(R.id.textNotes);
             getNotes.setText("");
 
             Toast.makeText(RNewActivity.this, "تم التسجيل بنجاح" , Toast.LENGTH_LONG).show();

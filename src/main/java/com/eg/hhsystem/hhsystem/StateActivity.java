@@ -53,7 +53,7 @@ public class StateActivity extends Activity{
         final String mainCode = intent.getStringExtra(StateActivity.EXTRA_MAINCODE);
         final String mainname = intent.getStringExtra(StateActivity.EXTRA_MAINNAME);
 
-        listView = (android.widget.ListView) this.findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
         final ConnectionClass connectionClass = new ConnectionClass();
 
@@ -66,7 +66,7 @@ public class StateActivity extends Activity{
             @Override
             public void onItemClick(AdapterView<?> AdapterView, View view, int position, long id)
             {
-                stateCode = itemArrayList.get(position).getCode().toString();
+                stateCode = itemArrayList.get(position).getCode();
                 Intent intent = new Intent(view.getContext(), SubStateActivity.class);
                 intent.putExtra(StateActivity.EXTRA_MAINCODE, mainCode);
                 intent.putExtra(StateActivity.EXTRA_MAINNAME, mainname);
@@ -194,8 +194,8 @@ public class StateActivity extends Activity{
 
                     // configure view holder
                     MyAppAdapter.ViewHolder viewHolder = new MyAppAdapter.ViewHolder();
-                    viewHolder.textCode = (TextView) rowView.findViewById(R.id.textCode);
-                    viewHolder.textName = (TextView) rowView.findViewById(R.id.textName);
+                    viewHolder.textCode = rowView.findViewById(R.id.textCode);
+                    viewHolder.textName = rowView.findViewById(R.id.textName);
                     rowView.setTag(viewHolder);
                 }
 

@@ -52,7 +52,7 @@ public class SubStateActivity extends Activity {
         final String password = intent.getStringExtra(EXTRA_PASSWORD);
         stateCode = intent.getStringExtra(EXTRA_STATCODE);
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
 
         ConnectionClass connectionClass = new ConnectionClass();
         itemArrayList = new ArrayList<>();
@@ -67,7 +67,7 @@ public class SubStateActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
                 // Position i indexes itemArrayList directly because the adapter is built over that
                 // same list, so both share one order.
-                substateCode = itemArrayList.get(i).getCode().toString();
+                substateCode = itemArrayList.get(i).getCode();
                 Intent diagnosIntent = new Intent(view.getContext(), DiagnosActivity.class);
                 diagnosIntent.putExtra(EXTRA_MAINCODE, mainCode);
                 diagnosIntent.putExtra(EXTRA_PASSWORD, password);
@@ -225,8 +225,8 @@ public class SubStateActivity extends Activity {
                     convertView = inflater.inflate(R.layout.list_content, parent, false); //new layout was created (list_content) that will contain the items of the listview
                     // well set up the ViewHolder
                     viewHolder = new ViewHolder();
-                    viewHolder.textCode = (TextView) convertView.findViewById(R.id.textCode);
-                    viewHolder.textName = (TextView) convertView.findViewById(R.id.textName);
+                    viewHolder.textCode = convertView.findViewById(R.id.textCode);
+                    viewHolder.textName = convertView.findViewById(R.id.textName);
                     // store the holder with the view.
                     convertView.setTag(viewHolder);
                 } else {
