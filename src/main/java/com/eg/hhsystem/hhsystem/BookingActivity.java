@@ -56,9 +56,7 @@ public class BookingActivity extends Activity {
         // Same key string as Doctor1Activity.EXTRA_MAINCODE, so the code put by that screen
         // arrives here. It is used as the DoctorCode filter.
         mainCode = intent.getStringExtra(BookingActivity.EXTRA_MAINCODE);
-        intent.getStringExtra("com.example.aaplication.example.EXTRA_PASSWORD");
         listView = findViewById(R.id.ListView);
-        ConnectionClass connectionClass = new ConnectionClass();
         itemArrayList = new ArrayList();
          Button getDate =findViewById(R.id.btnBooking);
 

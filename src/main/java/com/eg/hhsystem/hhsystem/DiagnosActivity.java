@@ -51,7 +51,6 @@ public class DiagnosActivity extends Activity {
         final String mainCode = intent.getStringExtra(DiagnosActivity.EXTRA_MAINCODE);
         final String password = intent.getStringExtra(DiagnosActivity.EXTRA_PASSWORD);
         final String substateCode = intent.getStringExtra(DiagnosActivity.EXTRA_SUBSTATECODE);
-        ConnectionClass connectionClass = new ConnectionClass();
         listView =findViewById(R.id.ListView);
         itemArrayList = new ArrayList();
         // Loads once per onCreate, so the list is fetched again whenever the activity is

@@ -48,11 +48,10 @@ public class Doctor1Activity extends Activity {
         mainCode = intent.getStringExtra(Doctor1Activity.EXTRA_MAINCODE);
         final String password = intent.getStringExtra(Doctor1Activity.EXTRA_PASSWORD);
         listView =findViewById(R.id.ListView);
-        ConnectionClass connectionClass = new ConnectionClass();
         itemArrayList = new ArrayList();
         // The load starts before the buttons are wired, but it runs on a background thread, so the
         // buttons are set up right away.
-        new Doctor1Activity.SyncData().execute("");
+        new SyncData().execute("");
         Button Messages=findViewById(R.id.btnMessages);
         Button Booking=findViewById(R.id.btnBooking);
         Button Update = findViewById(R.id.btnUpdate);

@@ -65,7 +65,6 @@ public class DoctorsActivity extends Activity {
         doctorCode = intent.getStringExtra(DoctorsActivity.EXTRA_DOCTORCODE);
 
         listView = findViewById(R.id.ListView);
-        new ConnectionClass();
         itemArrayList = new ArrayList<ClassDsListItems>();
         SyncData orderData = new SyncData();
         orderData.execute("");

@@ -28,7 +28,6 @@ public class DrUpdateActivity extends Activity {
         setContentView(R.layout.activity_dr_update);
         Intent intent = getIntent();
         mainCode = intent.getStringExtra(EXTRA_MAINCODE);
-        intent.getStringExtra(EXTRA_PASSWORD);
         Button btnEdit = findViewById(R.id.btnUpdate);
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +48,7 @@ public class DrUpdateActivity extends Activity {
                 } else if (edtOthers.equals("")) {
                     Toast.makeText(DrUpdateActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
                 } else {
-                    DrUpdateActivity.SyncData orderData = new DrUpdateActivity.SyncData();
+                    SyncData orderData = new SyncData();
                     orderData.execute("");
                 }
             }

@@ -40,7 +40,7 @@ public class EditPasswordActivity extends Activity  {
                 ww=1;
 
                 if (edtPassword.equals(edtPassword1)) {
-                    EditPasswordActivity.SyncData orderData = new EditPasswordActivity.SyncData();
+                    SyncData orderData = new SyncData();
                     orderData.execute("");
                 } else if (edtPasswordT.getText().toString() != edtPassword1T.getText().toString()) {
                     Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
@@ -61,7 +61,7 @@ public class EditPasswordActivity extends Activity  {
                 ww=2;
 
                 if (edtPassword.equals(edtPassword1)) {
-                    EditPasswordActivity.SyncData orderData = new EditPasswordActivity.SyncData();
+                    SyncData orderData = new SyncData();
                     orderData.execute("");
                 } else if (edtPasswordT.getText().toString() != edtPassword1T.getText().toString()) {
                     Toast.makeText(EditPasswordActivity.this, "اعادة المحاوله", Toast.LENGTH_LONG).show();
@@ -107,7 +107,7 @@ public class EditPasswordActivity extends Activity  {
                                     msg = "برجاء الرجوع للاداره";
                                 } else if ("0".equals(rs.getString("F1"))) {
 
-                                    runOnUiThread(() -> new EditPasswordActivity.SyncData1().execute(""));
+                                    runOnUiThread(() -> new SyncData1().execute(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -142,7 +142,7 @@ public class EditPasswordActivity extends Activity  {
                                     msg = "برجاء الرجوع للاداره";
                                 } else if ("0".equals(rs.getString("F1"))) {
 
-                                    runOnUiThread(() -> new EditPasswordActivity.SyncData2().execute(""));
+                                    runOnUiThread(() -> new SyncData2().execute(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -41,9 +41,8 @@ public class MessageDrActivity extends Activity {
         Intent intent = getIntent();
         mainCode = intent.getStringExtra(MessageDrActivity.EXTRA_MAINCODE);
         listView = findViewById(R.id.ListView);
-        ConnectionClass connectionClass = new ConnectionClass();
         this.itemArrayList = new ArrayList<>();
-        new MessageDrActivity.SyncData().execute("");
+        new SyncData().execute("");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -64,9 +64,8 @@ public class MessageDrtActivity extends Activity {
         listView = findViewById(R.id.ListView);
 
         // Read from SQL DB
-        ConnectionClass connectionClass = new ConnectionClass();
         this.itemArrayList = new ArrayList<>();
-        new MessageDrtActivity.SyncData().execute("");
+        new SyncData().execute("");
 
         Button btnSend = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
@@ -79,8 +78,8 @@ public class MessageDrtActivity extends Activity {
 
                 if (!((EditText) findViewById(R.id.TextVVV)).getText().toString().equals("")) {
 
-                    new MessageDrtActivity.SyncData1().execute((""));
-                    new MessageDrtActivity.SyncData2().execute((""));
+                    new SyncData1().execute("");
+                    new SyncData2().execute("");
                 }
             }
         });
@@ -102,7 +101,6 @@ public class MessageDrtActivity extends Activity {
                 if (con == null) {
                     success = false;
                 } else {
-                    String message = ((EditText) findViewById(R.id.TextVVV)).getText().toString();
                     String query = "UPDATE HHMessages SET Done1='1' WHERE PatiwntCode=? AND DoctorCode=? AND DateTime=?";
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, patientCode);
@@ -273,7 +271,7 @@ public class MessageDrtActivity extends Activity {
 
             } else {
                 try {
-                    myAppAdapter = new MessageDrtActivity.SyncData.MyAppAdapter(itemArrayList, MessageDrtActivity.this);
+                    myAppAdapter = new MyAppAdapter(itemArrayList, MessageDrtActivity.this);
                     listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     listView.setAdapter(myAppAdapter);
                 } catch (Exception ex) {
@@ -323,20 +321,20 @@ public class MessageDrtActivity extends Activity {
              */
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                MessageDrtActivity.SyncData.MyAppAdapter.ViewHolder viewHolder;
+                MyAppAdapter.ViewHolder viewHolder;
 
                 LayoutInflater inflater = getLayoutInflater();      //calls a method for the inflater by def.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.listb_content, parent, false); //initiate a new view if it doesnot exist.
                     // configure view holder
-                    viewHolder = new MessageDrtActivity.SyncData.MyAppAdapter.ViewHolder();
+                    viewHolder = new MyAppAdapter.ViewHolder();
                     viewHolder.textDate = convertView.findViewById(R.id.textDate);
                     viewHolder.textName = convertView.findViewById(R.id.textName);
 
                     convertView.setTag(viewHolder);
                 } else {
                     // view already defined, retrieve view holder
-                    viewHolder = (MessageDrtActivity.SyncData.MyAppAdapter.ViewHolder) convertView.getTag();
+                    viewHolder = (MyAppAdapter.ViewHolder) convertView.getTag();
                 }
 
                 viewHolder.textDate.setText("" + parkingList.get(position).getDate());

@@ -65,7 +65,6 @@ public class MessageDttActivity extends Activity {
 
         listView = findViewById(R.id.ListView);
 
-        final ConnectionClass connectionClass = new ConnectionClass();
 
         itemArrayList = new ArrayList<ClassBListItems>();
         new SyncData().execute("");

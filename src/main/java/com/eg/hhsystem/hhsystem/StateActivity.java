@@ -55,7 +55,6 @@ public class StateActivity extends Activity{
 
         listView = findViewById(R.id.ListView);
 
-        final ConnectionClass connectionClass = new ConnectionClass();
 
         itemArrayList = new ArrayList<ClassListItems>();
         new SyncData().execute("");

@@ -54,7 +54,6 @@ public class SubStateActivity extends Activity {
 
         listView = findViewById(R.id.ListView);
 
-        ConnectionClass connectionClass = new ConnectionClass();
         itemArrayList = new ArrayList<>();
 
         SyncData orderData = new SyncData();
