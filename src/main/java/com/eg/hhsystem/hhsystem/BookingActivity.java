@@ -195,11 +195,11 @@ public class BookingActivity extends Activity {
         }
 
         /**
-         * Binds booking rows to listm_content views. parkingList is the list that was passed in.
+         * Binds booking rows to listm_content views. itemList is the list that was passed in.
          * arraylist is a separate list filled with its contents at construction.
          */
         public class MyAppAdapter extends BaseAdapter {
-            public ArrayList<ClassMListItems> parkingList;
+            public ArrayList<ClassMListItems> itemList;
             public Context context;
             ArrayList<ClassMListItems> arraylist;
             public class ViewHolder{
@@ -211,14 +211,14 @@ public class BookingActivity extends Activity {
             }
 
             private MyAppAdapter(ArrayList<ClassMListItems> apps,Context context){
-                parkingList = apps;
+                itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassMListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -250,9 +250,9 @@ public class BookingActivity extends Activity {
                     holder=(MyAppAdapter.ViewHolder) view.getTag();
                 }
                 // Concatenating with "" turns a null column into the text "null".
-                holder.textDate.setText(""+parkingList.get(i).getDate());
-                holder.textCode.setText(""+parkingList.get(i).getCode());
-                holder.textName.setText(""+parkingList.get(i).getName());
+                holder.textDate.setText(""+itemList.get(i).getDate());
+                holder.textCode.setText(""+itemList.get(i).getCode());
+                holder.textName.setText(""+itemList.get(i).getName());
 
 
                 return view;

@@ -160,11 +160,11 @@ public class DiagnosActivity extends Activity {
         }
 
         /**
-         * Binds code/name rows to list_content views. parkingList is the list that was passed in.
+         * Binds code/name rows to list_content views. itemList is the list that was passed in.
          * arraylist is a separate list filled with its contents at construction.
          */
         public class MyAppAdapter extends BaseAdapter {
-            public List<ClassListItems> parkingList;
+            public List<ClassListItems> itemList;
             public Context context;
             ArrayList<ClassListItems> arraylist;
             public class ViewHolder{
@@ -174,14 +174,14 @@ public class DiagnosActivity extends Activity {
             }
 
             private MyAppAdapter(List<ClassListItems> apps,Context context){
-                parkingList = apps;
+                itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -212,8 +212,8 @@ public class DiagnosActivity extends Activity {
                     holder=(MyAppAdapter.ViewHolder) view.getTag();
                 }
                 // Concatenating with "" turns a null column into the text "null".
-                holder.textCode.setText(""+parkingList.get(i).getCode());
-                holder.textName.setText(""+parkingList.get(i).getName());
+                holder.textCode.setText(""+itemList.get(i).getCode());
+                holder.textName.setText(""+itemList.get(i).getName());
 
                 return view;
 

@@ -179,11 +179,11 @@ public class Doctor1Activity extends Activity {
         }
 
         /**
-         * Binds doctor rows to listdinf_content views. parkingList is the list that was passed in.
+         * Binds doctor rows to listdinf_content views. itemList is the list that was passed in.
          * arraylist is a separate list filled with its contents at construction.
          */
         public class MyAppAdapter extends BaseAdapter {
-            public List<ClassDinfListItems> parkingList;
+            public List<ClassDinfListItems> itemList;
             public Context context;
             ArrayList<ClassDinfListItems> arraylist;
 
@@ -200,14 +200,14 @@ public class Doctor1Activity extends Activity {
             }
 
             private MyAppAdapter(ArrayList<ClassDinfListItems> apps, Context context){
-                parkingList = apps;
+                itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassDinfListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -245,13 +245,13 @@ public class Doctor1Activity extends Activity {
                 }
 
                 // Concatenating with "" turns a null column into the text "null".
-                holder.textCode.setText(""+parkingList.get(i).getCode());
-                holder.textName.setText(""+parkingList.get(i).getName());
-                holder.textDiagnos1.setText(""+parkingList.get(i).getDiagnos1());
-                holder.textDiagnos2.setText(""+parkingList.get(i).getDiagnos2());
-                holder.textDiagnos3.setText(""+parkingList.get(i).getDiagnos3());
-                holder.textAddress.setText(""+parkingList.get(i).getAddress());
-                holder.textNote.setText(""+parkingList.get(i).getNote());
+                holder.textCode.setText(""+itemList.get(i).getCode());
+                holder.textName.setText(""+itemList.get(i).getName());
+                holder.textDiagnos1.setText(""+itemList.get(i).getDiagnos1());
+                holder.textDiagnos2.setText(""+itemList.get(i).getDiagnos2());
+                holder.textDiagnos3.setText(""+itemList.get(i).getDiagnos3());
+                holder.textAddress.setText(""+itemList.get(i).getAddress());
+                holder.textNote.setText(""+itemList.get(i).getNote());
 
 
                 return view;

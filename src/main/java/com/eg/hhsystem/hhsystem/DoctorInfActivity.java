@@ -231,27 +231,27 @@ public class DoctorInfActivity extends Activity {
 
         public class MyAppAdapter extends BaseAdapter
         {
-            public List<ClassDinfListItems> parkingList;
+            public List<ClassDinfListItems> itemList;
             public Context context;
             ArrayList<ClassDinfListItems> arraylist;
 
             /**
-             * parkingList is the caller's list itself, and every count and row is read from it.
+             * itemList is the caller's list itself, and every count and row is read from it.
              * arraylist is a separate copy taken at construction.
              */
             private MyAppAdapter(ArrayList<ClassDinfListItems> apps, Context context) {
 
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassDinfListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
 
             }
 
             @Override
             public int getCount() {
 
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -307,13 +307,13 @@ public class DoctorInfActivity extends Activity {
 
                 // Concatenating with "" turns a null column into the text "null" instead of
                 // failing.
-                viewHolder.textCode.setText(""+parkingList.get(position).getCode());
-                viewHolder.textName.setText(""+parkingList.get(position).getName());
-                viewHolder.textDiagnos1.setText(""+parkingList.get(position).getDiagnos1());
-                viewHolder.textDiagnos2.setText(""+parkingList.get(position).getDiagnos2());
-                viewHolder.textDiagnos3.setText(""+parkingList.get(position).getDiagnos3());
-                viewHolder.textAddress.setText(""+parkingList.get(position).getAddress());
-                viewHolder.textNote.setText(""+parkingList.get(position).getNote());
+                viewHolder.textCode.setText(""+itemList.get(position).getCode());
+                viewHolder.textName.setText(""+itemList.get(position).getName());
+                viewHolder.textDiagnos1.setText(""+itemList.get(position).getDiagnos1());
+                viewHolder.textDiagnos2.setText(""+itemList.get(position).getDiagnos2());
+                viewHolder.textDiagnos3.setText(""+itemList.get(position).getDiagnos3());
+                viewHolder.textAddress.setText(""+itemList.get(position).getAddress());
+                viewHolder.textNote.setText(""+itemList.get(position).getNote());
 
                 return rowView; }
 

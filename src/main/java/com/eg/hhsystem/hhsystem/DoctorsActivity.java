@@ -74,7 +74,7 @@ public class DoctorsActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position indexes itemArrayList directly. This holds because the adapter's
-                // parkingList is that same list object.
+                // itemList is that same list object.
                 doctorCode = itemArrayList.get(position).getCode();
                 Intent intent = new Intent(view.getContext(), DoctorInfActivity.class);
                 // DoctorInfActivity reads only the MAINCODE and DOCTORCODE extras from this
@@ -176,25 +176,25 @@ public class DoctorsActivity extends Activity {
 
         public class MyAppAdapter extends BaseAdapter
         {
-            public ArrayList<ClassDsListItems> parkingList;
+            public ArrayList<ClassDsListItems> itemList;
             public Context context;
             ArrayList<ClassDsListItems> arraylist;
 
             /**
-             * parkingList is the activity's own itemArrayList, and arraylist is a copy taken at
-             * construction. Rows are always read from parkingList.
+             * itemList is the activity's own itemArrayList, and arraylist is a copy taken at
+             * construction. Rows are always read from itemList.
              */
             private MyAppAdapter(ArrayList<ClassDsListItems> apps, Context context) {
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassDsListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
 
             }
 
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -235,9 +235,9 @@ public class DoctorsActivity extends Activity {
 
                 viewHolder = (ViewHolder) rowView.getTag();
                 // Concatenating with "" renders a null column as the text "null".
-                viewHolder.textCode.setText("" + parkingList.get(position).getCode());
-                viewHolder.textName.setText("" + parkingList.get(position).getName());
-                viewHolder.textAddress.setText("" + parkingList.get(position).getAddress());
+                viewHolder.textCode.setText("" + itemList.get(position).getCode());
+                viewHolder.textName.setText("" + itemList.get(position).getName());
+                viewHolder.textAddress.setText("" + itemList.get(position).getAddress());
 
                 return rowView; }
 

@@ -143,19 +143,19 @@ public class MessageDrActivity extends Activity {
          */
         public class MyAppAdapter extends BaseAdapter {
             public Context context;
-            public ArrayList<ClassMListItems> parkingList;
+            public ArrayList<ClassMListItems> itemList;
             ArrayList<ClassMListItems> arraylist;
 
             private MyAppAdapter(ArrayList<ClassMListItems> apps, Context context) {
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassMListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
 
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -196,9 +196,9 @@ public class MessageDrActivity extends Activity {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
 
-                viewHolder.textDate.setText("" + parkingList.get(position).getDate());
-                viewHolder.textCode.setText("" + parkingList.get(position).getCode());
-                viewHolder.textName.setText("" + parkingList.get(position).getName());
+                viewHolder.textDate.setText("" + itemList.get(position).getDate());
+                viewHolder.textCode.setText("" + itemList.get(position).getCode());
+                viewHolder.textName.setText("" + itemList.get(position).getName());
                 return convertView;
             }
 

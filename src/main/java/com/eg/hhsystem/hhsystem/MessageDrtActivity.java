@@ -284,19 +284,19 @@ public class MessageDrtActivity extends Activity {
          */
         public class MyAppAdapter extends BaseAdapter {
             public Context context;
-            public ArrayList<ClassBListItems> parkingList;
+            public ArrayList<ClassBListItems> itemList;
             ArrayList<ClassBListItems> arraylist;
 
             private MyAppAdapter(ArrayList<ClassBListItems> apps, Context context) {
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassBListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
 
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -337,8 +337,8 @@ public class MessageDrtActivity extends Activity {
                     viewHolder = (MyAppAdapter.ViewHolder) convertView.getTag();
                 }
 
-                viewHolder.textDate.setText("" + parkingList.get(position).getDate());
-                viewHolder.textName.setText("" + parkingList.get(position).getName());
+                viewHolder.textDate.setText("" + itemList.get(position).getDate());
+                viewHolder.textName.setText("" + itemList.get(position).getName());
                 return convertView;
             }
 

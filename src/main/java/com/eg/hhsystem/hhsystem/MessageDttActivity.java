@@ -254,22 +254,22 @@ public class MessageDttActivity extends Activity {
 
 
         public class MyAppAdapter extends BaseAdapter {
-            public ArrayList<ClassBListItems> parkingList;
+            public ArrayList<ClassBListItems> itemList;
 
             public Context context;
             ArrayList<ClassBListItems> arraylist;
 
 
             private MyAppAdapter(ArrayList<ClassBListItems> apps, Context context) {
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassBListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
 
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -302,8 +302,8 @@ public class MessageDttActivity extends Activity {
                 // fill data
                 MyAppAdapter.ViewHolder holder = (MyAppAdapter.ViewHolder) rowView.getTag();
 
-                holder.textDate.setText("" +parkingList.get(position).getDate());
-                holder.textName.setText("" +parkingList.get(position).getName());
+                holder.textDate.setText("" +itemList.get(position).getDate());
+                holder.textName.setText("" +itemList.get(position).getName());
 
                 return rowView;
             }

@@ -154,21 +154,21 @@ public class StateActivity extends Activity{
 
 
         public class MyAppAdapter extends BaseAdapter {
-            public List<ClassListItems> parkingList;
+            public List<ClassListItems> itemList;
 
             public Context context;
             ArrayList<ClassListItems> arraylist;
 
             private MyAppAdapter(List<ClassListItems> apps, Context context) {
-                this.parkingList = apps;
+                this.itemList = apps;
                 this.context = context;
                 arraylist = new ArrayList<ClassListItems>();
-                arraylist.addAll(parkingList);
+                arraylist.addAll(itemList);
             }
 
             @Override
             public int getCount() {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -201,8 +201,8 @@ public class StateActivity extends Activity{
                 // fill data
                 MyAppAdapter.ViewHolder holder = (MyAppAdapter.ViewHolder) rowView.getTag();
 
-                holder.textCode.setText("" +parkingList.get(position).getCode());
-                holder.textName.setText("" +parkingList.get(position).getName());
+                holder.textCode.setText("" +itemList.get(position).getCode());
+                holder.textName.setText("" +itemList.get(position).getName());
 
                 return rowView;
             }

@@ -180,24 +180,24 @@ public class SubStateActivity extends Activity {
 
         public class MyAppAdapter extends BaseAdapter
         {
-            public List<ClassListItems> parkingList;
+            public List<ClassListItems> itemList;
             public Context context;
             ArrayList<ClassListItems> arraylist;
 
             private MyAppAdapter(List<ClassListItems> apps2,
                                  Context context)
             {
-                this.parkingList = apps2;
+                this.itemList = apps2;
                 this.context = context;
                 arraylist = new ArrayList<>();
-                // A separate copy taken at construction; count and views read parkingList instead.
-                arraylist.addAll(parkingList);
+                // A separate copy taken at construction; count and views read itemList instead.
+                arraylist.addAll(itemList);
             }
 
             @Override
             public int getCount()
             {
-                return parkingList.size();
+                return itemList.size();
             }
 
             @Override
@@ -235,8 +235,8 @@ public class SubStateActivity extends Activity {
                 }
                 // Concatenating with an empty string shows a null code as the text "null" instead
                 // of throwing.
-                viewHolder.textCode.setText(""+parkingList.get(position).getCode()); //takes the code column
-                viewHolder.textName.setText(""+parkingList.get(position).getName()); //takes the name column
+                viewHolder.textCode.setText(""+itemList.get(position).getCode()); //takes the code column
+                viewHolder.textName.setText(""+itemList.get(position).getName()); //takes the name column
                 return convertView;
             }
 
