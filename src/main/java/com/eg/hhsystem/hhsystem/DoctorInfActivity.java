@@ -55,7 +55,7 @@ public class DoctorInfActivity extends Activity {
     private DatePickerDialog.OnDateSetListener mDateSetListener;
     private static final String TAG=null;
     private SyncData.MyAppAdapter myAppAdapter;
-    private int ww = 0;
+    private int userType = 0;
 
 
 
@@ -66,7 +66,7 @@ public class DoctorInfActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_inf);
 
-        ww = 1;
+        userType = 1;
             Intent intent = getIntent();
             mainCode = intent.getStringExtra(DoctorInfActivity.EXTRA_MAINCODE);
             doctorCode = intent.getStringExtra(DoctorInfActivity.EXTRA_DOCTORCODE);

@@ -20,7 +20,7 @@ public class EditPasswordActivity extends Activity  {
     private String mainCode,password,password1, patientCode;
     private boolean success = false;
     private String msg="";
-    private int ww=0;
+    private int userType=0;
     public AlertDialog.Builder builder;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class EditPasswordActivity extends Activity  {
                 edtPassword = edtPasswordT.getText().toString();
                 EditText edtPassword1T = findViewById(R.id.textP3);
                 edtPassword1 = edtPassword1T.getText().toString();
-                ww=1;
+                userType=1;
 
                 if (edtPassword.equals(edtPassword1)) {
                     SyncData orderData = new SyncData();
@@ -58,7 +58,7 @@ public class EditPasswordActivity extends Activity  {
                 edtPassword = edtPasswordT.getText().toString();
                 EditText edtPassword1T = findViewById(R.id.textP3);
                 edtPassword1 = edtPassword1T.getText().toString();
-                ww=2;
+                userType=2;
 
                 if (edtPassword.equals(edtPassword1)) {
                     SyncData orderData = new SyncData();
@@ -88,7 +88,7 @@ public class EditPasswordActivity extends Activity  {
 
                 if (connection == null) {
                     success = false;
-                } else if(ww==1) {
+                } else if(userType==1) {
                     EditText edtMainCodeT = findViewById(R.id.textCode);
                     mainCode = edtMainCodeT.getText().toString();
                     EditText edtPasswordT = findViewById(R.id.textP1);
@@ -120,7 +120,7 @@ public class EditPasswordActivity extends Activity  {
                         msg = "No DAta found";
                         success = false;
                     }
-                } else if(ww==2) {
+                } else if(userType==2) {
                     EditText edtMainCodeT = findViewById(R.id.textCode);
                     mainCode = edtMainCodeT.getText().toString();
                     EditText edtPasswordT = findViewById(R.id.textP1);

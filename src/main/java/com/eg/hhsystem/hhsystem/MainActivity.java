@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
     public static final String EXTRA_PASSWORD = "com.example.aaplication.example.EXTRA_PASSWORD";
     private String mainCode, password;
     private boolean success = false;
-    private int ww = 0;
+    private int userType = 0;
     private ListView listView;
     public static EditText resultTextView;
     private ArrayList<ClassListItems> itemArrayList;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                ww = 1;
+                userType = 1;
                 SyncData orderData = new SyncData();
                 orderData.execute("");
             }
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                ww = 2;
+                userType = 2;
                 SyncData orderData = new SyncData();
                 orderData.execute("");
             }
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
     }
 
 
-    // Logs a patient (ww == 1) or a doctor (ww == 2) in and opens the matching screen
+    // Logs a patient (userType == 1) or a doctor (userType == 2) in and opens the matching screen
     private class SyncData extends AsyncTask<String, String, String> {
         String msg = "إعادة المحاوله";
         ProgressDialog progress;
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 
                 if (connection == null) {
                     success = false;
-                } else if (ww == 1) {
+                } else if (userType == 1) {
                     EditText edtMainCodeT = findViewById(R.id.editCode);
                     mainCode = edtMainCodeT.getText().toString();
                     EditText edtPasswordT = findViewById(R.id.editpassword);
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
                         msg = "No DAta found";
                         success = false;
                     }
-                } else if (ww == 2) {
+                } else if (userType == 2) {
                     EditText edtMainCodeT = findViewById(R.id.editCode);
                     mainCode = edtMainCodeT.getText().toString();
                     EditText edtPasswordT = findViewById(R.id.editpassword);

@@ -49,7 +49,7 @@ public class RNewActivity extends Activity {
 
     private String mainCode;
 
-    private int ww = 0;
+    private int userType = 0;
 
 
     @Override
@@ -57,7 +57,7 @@ public class RNewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rnew);
 
-        ww=1;
+        userType=1;
         Button buttonSend = findViewById(R.id.btnRnew);
         buttonSend.setOnClickListener(new View.OnClickListener() {
 
