@@ -27,11 +27,7 @@ public class SubStateActivity extends Activity {
     private SyncData.MyAppAdapter myAppAdapter;
     public static final String EXTRA_MAINCODE = "com.example.aaplication.example.EXTRA_MAINCODE";
     public static final String EXTRA_PASSWORD = "com.example.aaplication.example.EXTRA_PASSWORD";
-    /**
-     * The key string ends in STATECODE while the constant is named STATCODE, so senders must use
-     * this constant rather than retype the key.
-     */
-    public static final String EXTRA_STATCODE = "com.example.aaplication.example.EXTRA_STATECODE";
+    public static final String EXTRA_STATECODE = "com.example.aaplication.example.EXTRA_STATECODE";
     public static final String EXTRA_SUBSTATECODE = "com.example.aaplication.example.EXTRA_SUBSTATECODE";
 
     private ArrayList<ClassListItems> itemArrayList;
@@ -50,7 +46,7 @@ public class SubStateActivity extends Activity {
         // unchanged to DiagnosActivity.
         final String mainCode = intent.getStringExtra(EXTRA_MAINCODE);
         final String password = intent.getStringExtra(EXTRA_PASSWORD);
-        stateCode = intent.getStringExtra(EXTRA_STATCODE);
+        stateCode = intent.getStringExtra(EXTRA_STATECODE);
 
         listView = findViewById(R.id.ListView);
 

@@ -71,7 +71,7 @@ public class PatientJobsTest {
 
         assertEquals(List.of(List.of("S1", "Cairo"), List.of("S2", "Giza")), listRows(states));
         assertOpens(tapRow(states, 1), SubStateActivity.class,
-                SubStateActivity.EXTRA_STATCODE, "S2",
+                SubStateActivity.EXTRA_STATECODE, "S2",
                 SubStateActivity.EXTRA_MAINCODE, "P1");
     }
 
@@ -82,7 +82,7 @@ public class PatientJobsTest {
         insert("HHState", "S21", "Dokki", 2, "S2");
         insert("HHState", "S12", "Maadi", 2, "S1");
         SubStateActivity subStates = launch(SubStateActivity.class, new Intent()
-                .putExtra(SubStateActivity.EXTRA_MAINCODE, "P1").putExtra(SubStateActivity.EXTRA_STATCODE, "S1"));
+                .putExtra(SubStateActivity.EXTRA_MAINCODE, "P1").putExtra(SubStateActivity.EXTRA_STATECODE, "S1"));
 
         assertEquals(List.of(List.of("S11", "Nasr City"), List.of("S12", "Maadi")), listRows(subStates));
         assertOpens(tapRow(subStates, 1), DiagnosActivity.class,
