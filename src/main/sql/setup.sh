@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
     apt-get update && apt-get install -y postgresql
 fi
-pg_ctlcluster 15 main status >/dev/null || pg_ctlcluster 15 main start
+pg_isready -q || pg_ctlcluster 15 main start
 runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 -v name=hhsystem <<'SQL'
 SELECT format('CREATE ROLE %I LOGIN PASSWORD %L', :'name', :'name')
     WHERE NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = :'name') \gexec
